@@ -1,0 +1,186 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Single MIDlet whose public fields hold all game state; the screens read and change them directly
+ * through the static instance.
+ */
+public class PetManagerMID extends MIDlet {
+
+  
+    private PetMenuCanvas mainScreen;
+
+    private PetCanvas gameScreen;
+
+    public Display display;
+
+    public static PetManagerMID instance = null;
+    public int difficulty = 5;
+    public boolean firstLaunch = true;
+    public boolean paused;
+    public boolean soundOn;
+    public boolean hasPet;
+
+    public int state;
+    public long lastSaved;
+    public int coins;
+    public int age;
+    public int energy;
+    public int score;
+    public int hunger;
+    public int[][] stats = { {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, };
+    public int[] counters = new int[4];
+    public boolean menuVisible;
+
+    public int mood;
+    public int step;
+    public int mode;
+    public int page;
+
+    public int[] slots = new int[4];
+
+    public int[][] backupStats = { {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, };
+
+    public String storeName = "PetManagerMID";
+
+    public boolean hasError;
+
+
+    public PetManagerMID() {
+        // Set before any canvas is created, so screens can reach this MIDlet through the static
+        // field.
+        instance = this;
+        display = Display.getDisplay(this);
+    }
+
+    public void startApp() {
+      this.loadState();
+      // A state of 0, whether loaded or left at its default because no record exists, counts as a
+      // first launch.
+      if(this.state==0){
+        this.firstLaunch=true;
+      } else {
+        this.firstLaunch=false;
+      }
+      this.showMainScreen();
+    }
+
+    public void showMainScreen() {
+        // Only one canvas is kept referenced at a time; switching screens drops the other one.
+        gameScreen = null;
+        mainScreen = new PetMenuCanvas();
+        display.setCurrent(mainScreen);
+    }
+
+    public void showGameScreen() {
+        menuVisible=false;
+        mainScreen = null;
+        gameScreen = new PetCanvas();
+        display.setCurrent(gameScreen);
+    }
+  
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean z) {
+    }
+
+    public static void quitApp() {
+        // The static reference is cleared only after notifyDestroyed, so nothing may use instance
+        // after quitting.
+        PetManagerMID.instance.destroyApp(true);
+        PetManagerMID.instance.notifyDestroyed();
+        PetManagerMID.instance = null;
+    }
+
+        public final boolean saveState(){
+        try{
+            RecordStore store = RecordStore.openRecordStore(this.storeName, true );
+            ByteArrayOutputStream bao = new ByteArrayOutputStream();
+            DataOutputStream das = new DataOutputStream(bao);
+            // Record layout is stats by column (all [i][0], then all [i][1]), then counters,
+            // state, coins, age, energy, score, lastSaved and difficulty. That is 28 ints and one
+            // long, 120 bytes. loadState must read in exactly this order.
+            for (int j=0; j<2; j++){
+                for (int i=0; i<9; i++){
+                    das.writeInt(this.stats[i][j]);
+                }
+            }
+            for(int i=0; i<4; i++){
+                das.writeInt(this.counters[i]);
+            }
+            das.writeInt(this.state);
+            das.writeInt(this.coins);
+            das.writeInt(this.age);
+            das.writeInt(this.energy);
+            das.writeInt(this.score);
+            das.writeLong(this.lastSaved);
+            das.writeInt(this.difficulty);
+            bao.flush();
+            byte[] data = bao.toByteArray();
+            // The whole state lives in record 1. It is added when the store has never issued an ID
+            // and overwritten when 1 is the only ID issued.
+            if(store.getNextRecordID()==1){
+                // add new record
+                store.addRecord(data, 0, data.length);
+            } else if(store.getNextRecordID()==2){
+                store.setRecord(1, data, 0, data.length);
+            }
+            bao.close();
+            das.close();
+            store.closeRecordStore();
+            return true;
+        } catch (Exception e) {
+            this.hasError=true;
+            return false;
+        }
+    }
+    
+    public final boolean loadState(){
+      try{
+	RecordStore store = RecordStore.openRecordStore(this.storeName, true );
+	RecordEnumeration records = store.enumerateRecords(null, null, false);
+	// An empty store leaves every field at its default and reports false.
+	if(records.numRecords()==0){
+	  // nothing to do
+	  return false;
+	}
+	// Only the first enumerated record is read.
+	byte[] data = records.nextRecord();
+	ByteArrayInputStream bais = new ByteArrayInputStream(data);
+	DataInputStream das = new DataInputStream(bais);
+        for (int j=0; j<2; j++){
+            for (int i=0; i<9; i++){
+                this.stats[i][j] = das.readInt();
+            }
+        }
+        for(int i=0; i<4; i++){
+            this.counters[i] = das.readInt();
+        }
+        this.state = das.readInt();
+        this.coins = das.readInt();
+        this.age = das.readInt();
+        this.energy = das.readInt();
+        this.score = das.readInt();
+        this.lastSaved = das.readLong();
+        this.difficulty = das.readInt();
+	bais.close();
+	das.close();
+	records.destroy();
+	store.closeRecordStore();
+	return true;
+      } catch(Exception e){
+	// A failed read may leave some fields already overwritten.
+	this.hasError=true;
+        return false;
+      }
+    }
+    
+}
