@@ -69,14 +69,14 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
         // one and two seconds. Each logo reference is dropped at its switch because it is not
         // drawn again.
         if (frameCounter == 10) {
-            PetManagerMID.instance.soundEnabled = true;
+            PetManagerMID.instance.paused = true;
             splashLogoA = null;
         } else if (frameCounter == 20) {
-            PetManagerMID.instance.paused = true;
+            PetManagerMID.instance.soundOn = true;
             splashLogoB = null;
         }
 
-        if (!PetManagerMID.instance.soundEnabled) {
+        if (!PetManagerMID.instance.paused) {
             // 画第一张开屏图
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, getWidth(), getHeight());
@@ -84,13 +84,13 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
             // 24.
             g.drawImage(splashLogoA, (getWidth() - 128) / 2, (getHeight() - 128) / 2, Graphics.LEFT | Graphics.TOP);
 
-        } else if (!PetManagerMID.instance.paused) {
+        } else if (!PetManagerMID.instance.soundOn) {
             // 画第二张开屏图
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.drawImage(splashLogoB, (getWidth() - 128) / 2, (getHeight() - 128) / 2, Graphics.LEFT | Graphics.TOP);
 
-        } else if (!PetManagerMID.instance.gameOver) {
+        } else if (!PetManagerMID.instance.hasPet) {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.drawImage(backImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -134,11 +134,11 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
             // shown.
             if (launchDelay++ > 3) {
                 releaseImages();
-                PetManagerMID.instance.showPetScreen();
+                PetManagerMID.instance.showGameScreen();
             }
         } else if (exiting) {
             releaseImages();
-            PetManagerMID.quit();
+            PetManagerMID.quitApp();
         }
     }
 
@@ -148,12 +148,12 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
      * the press that leaves a stage is never handled as a menu command.
      */
     public void keyPressed(int keyCode) {
-        if (!PetManagerMID.instance.soundEnabled) {
-            PetManagerMID.instance.soundEnabled = true;
-        } else if (!PetManagerMID.instance.paused) {
+        if (!PetManagerMID.instance.paused) {
             PetManagerMID.instance.paused = true;
-        } else if (!PetManagerMID.instance.gameOver) {
-            PetManagerMID.instance.gameOver = true;
+        } else if (!PetManagerMID.instance.soundOn) {
+            PetManagerMID.instance.soundOn = true;
+        } else if (!PetManagerMID.instance.hasPet) {
+            PetManagerMID.instance.hasPet = true;
         } else {
             handleKey(keyCode);
         }
@@ -187,7 +187,7 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
         }
 
         if (showSaveError) {
-            PetManagerMID.quit();
+            PetManagerMID.quitApp();
         } else if (showAbout) {
             if (keyCode == -7) {
                 showAbout = false;
@@ -228,7 +228,7 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
                 return;
             } else if (keyCode == -5 || keyCode == -6 || keyCode == Canvas.KEY_NUM5) {
                 // 设定游戏速度
-                PetManagerMID.instance.level = speedIndex + 1;
+                PetManagerMID.instance.difficulty = speedIndex + 1;
                 return;
             }
 
@@ -241,20 +241,20 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
         } else if (keyCode == -2 || keyCode == Canvas.KEY_NUM8) {
             menuIndex += 2;
         } else if (keyCode == -6 || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
-            // coins is set to 2 or 0 by screenChanged here and to 1 on a successful load, before
+            // hunger is set to 2 or 0 by menuVisible here and to 1 on a successful load, before
             // launching starts.
             if (menuIndex == 0) {
-                if (PetManagerMID.instance.screenChanged) {
-                    PetManagerMID.instance.coins = 0x02;
+                if (PetManagerMID.instance.menuVisible) {
+                    PetManagerMID.instance.hunger = 0x02;
                 } else {
-                    PetManagerMID.instance.coins = 0;
+                    PetManagerMID.instance.hunger = 0;
                 }
                 launchDelay = 0;
                 launching = true;
             } else if (menuIndex == 0x01) // 如果选择了继续游戏，则如果有存储游戏的话进入游戏，否则无效
             {
-                if (PetManagerMID.instance.loadGame()) {
-                    PetManagerMID.instance.coins = 0x01;
+                if (PetManagerMID.instance.loadState()) {
+                    PetManagerMID.instance.hunger = 0x01;
                     launching = true;
                 }
             } else if (menuIndex == 0x02) // 选项菜单多一项速度设定项目
@@ -270,8 +270,8 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
             } else if (menuIndex == 0x05) // 退出
             {
                 // 保存失败时显示提示
-                if (PetManagerMID.instance.screenChanged) {
-                    if (!PetManagerMID.instance.saveGame()) {
+                if (PetManagerMID.instance.menuVisible) {
+                    if (!PetManagerMID.instance.saveState()) {
                         showSaveError = true;
                         return;
                     }
@@ -340,9 +340,9 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
          * 画框框完毕
          */
         drawStep = 3;
-        // The first cell reads "返回游戏" instead of "开始游戏" when screenChanged is set; both are
+        // The first cell reads "返回游戏" instead of "开始游戏" when menuVisible is set; both are
         // selected by index 0.
-        if (PetManagerMID.instance.screenChanged) {
+        if (PetManagerMID.instance.menuVisible) {
             g.drawString(menuLabels[0x07], 0x06, 0x1f, Graphics.LEFT | Graphics.TOP);
         } else {
             g.drawString(menuLabels[0x01], 0x06, 0x1f, Graphics.LEFT | Graphics.TOP);
@@ -406,7 +406,7 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i < 5; i++) {
             // The currently stored level is drawn in red. The colour is reset to black after each
             // digit so only that one is highlighted.
-            if (i == PetManagerMID.instance.level - 1) {
+            if (i == PetManagerMID.instance.difficulty - 1) {
                 g.setColor(255, 0, 0);
             }
             g.drawString(String.valueOf(i + 1), 0x14 + i * 0x12, 0x57, Graphics.LEFT | Graphics.TOP);

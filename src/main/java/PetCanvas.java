@@ -1151,7 +1151,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
             //保存在记录里的
             if (PetManagerMID.instance.hunger == 1) {
                 this.money = PetManagerMID.instance.coins;
-                this.day = PetManagerMID.instance.recordDay;
+                this.day = PetManagerMID.instance.age;
                 this.month = PetManagerMID.instance.energy;
                 this.age = PetManagerMID.instance.score;
                 // The stats and counter arrays are taken by reference, so this game updates the

@@ -241,12 +241,12 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     }
     // Both branches stop the game thread through releaseImages before handing control to
     // PetManagerMID.
-    if (quitting || PetManagerMID.instance.screenChanged) {
+    if (quitting || PetManagerMID.instance.menuVisible) {
       releaseImages();
-      PetManagerMID.instance.showMenu();
+      PetManagerMID.instance.showMainScreen();
     } else if (restartRequested) {
       releaseImages();
-      PetManagerMID.quit();
+      PetManagerMID.quitApp();
     }
   }
 
@@ -319,23 +319,23 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     // command == -6 (left soft key): go back
     if (command == -6) {
       // On an end screen the left soft key leaves through the quitting flag checked in paint, and
-      // stores energy as 0.
+      // stores step as 0.
       if (endState > 0) {
         quitting = true;
-        PetManagerMID.instance.energy = 0;
+        PetManagerMID.instance.step = 0;
         return;
       }
-      // From the home screen, state is pushed to PetManagerMID, and screenChanged makes the next
-      // paint call showMenu. The stats and counter arrays are handed over as references, so both
-      // sides see the same arrays.
+      // From the home screen, state is pushed to PetManagerMID, and menuVisible makes the next
+      // paint call showMainScreen. The stats and counter arrays are handed over as references, so
+      // both sides see the same arrays.
       if (!inPropertyView) {
-        PetManagerMID.instance.happiness = money;
-        PetManagerMID.instance.energy = tickCount;
-        PetManagerMID.instance.cleanliness = month;
-        PetManagerMID.instance.age = year;
-        PetManagerMID.instance.stats = stats;
-        PetManagerMID.instance.itemCounts = warningCounters;
-        PetManagerMID.instance.screenChanged = true;
+        PetManagerMID.instance.mood = money;
+        PetManagerMID.instance.step = tickCount;
+        PetManagerMID.instance.mode = month;
+        PetManagerMID.instance.page = year;
+        PetManagerMID.instance.backupStats = stats;
+        PetManagerMID.instance.slots = warningCounters;
+        PetManagerMID.instance.menuVisible = true;
         return;
       }
       // property view: cycle active pet (1 -> 2 -> back to 1)
@@ -808,33 +808,33 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
 
   // ---- isTickDue ----
   public boolean isTickDue() {
-    // Tick period by level: 5 gives 5 min, 4 gives 10 min, 3 gives 1 h, 2 gives 12 h and 1 gives
-    // 24 h; any other level never ticks. lastSaveTime is reset to now rather than advanced by the
+    // Tick period by difficulty: 5 gives 5 min, 4 gives 10 min, 3 gives 1 h, 2 gives 12 h and 1 gives
+    // 24 h; any other difficulty never ticks. lastSaved is reset to now rather than advanced by the
     // period, so time past the deadline is not carried over.
     boolean due = false;
-    if (PetManagerMID.instance.level == 5) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaveTime > 300000L) {
-        PetManagerMID.instance.lastSaveTime = System.currentTimeMillis();
+    if (PetManagerMID.instance.difficulty == 5) {
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 300000L) {
+        PetManagerMID.instance.lastSaved = System.currentTimeMillis();
         due = true;
       }
-    } else if (PetManagerMID.instance.level == 4) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaveTime > 600000L) {
-        PetManagerMID.instance.lastSaveTime = System.currentTimeMillis();
+    } else if (PetManagerMID.instance.difficulty == 4) {
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 600000L) {
+        PetManagerMID.instance.lastSaved = System.currentTimeMillis();
         due = true;
       }
-    } else if (PetManagerMID.instance.level == 3) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaveTime > 3600000L) {
-        PetManagerMID.instance.lastSaveTime = System.currentTimeMillis();
+    } else if (PetManagerMID.instance.difficulty == 3) {
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 3600000L) {
+        PetManagerMID.instance.lastSaved = System.currentTimeMillis();
         due = true;
       }
-    } else if (PetManagerMID.instance.level == 2) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaveTime > 43200000L) {
-        PetManagerMID.instance.lastSaveTime = System.currentTimeMillis();
+    } else if (PetManagerMID.instance.difficulty == 2) {
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 43200000L) {
+        PetManagerMID.instance.lastSaved = System.currentTimeMillis();
         due = true;
       }
-    } else if (PetManagerMID.instance.level == 1) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaveTime > 86400000L) {
-        PetManagerMID.instance.lastSaveTime = System.currentTimeMillis();
+    } else if (PetManagerMID.instance.difficulty == 1) {
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 86400000L) {
+        PetManagerMID.instance.lastSaved = System.currentTimeMillis();
         due = true;
       }
     }
@@ -844,22 +844,22 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
   // ---- isEventDue: exact-equality check against the elapsed time ----
   public boolean isEventDue() {
     // Each target is four fifths of the matching tick period (for example 240000 of 300000 ms at
-    // level 5), measured from the same lastSaveTime.
+    // difficulty 5), measured from the same lastSaved.
     boolean due = false;
-    if (PetManagerMID.instance.level == 5) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaveTime == 240000L)
+    if (PetManagerMID.instance.difficulty == 5) {
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 240000L)
         due = true;
-    } else if (PetManagerMID.instance.level == 4) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaveTime == 480000L)
+    } else if (PetManagerMID.instance.difficulty == 4) {
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 480000L)
         due = true;
-    } else if (PetManagerMID.instance.level == 3) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaveTime == 2880000L)
+    } else if (PetManagerMID.instance.difficulty == 3) {
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 2880000L)
         due = true;
-    } else if (PetManagerMID.instance.level == 2) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaveTime == 34560000L)
+    } else if (PetManagerMID.instance.difficulty == 2) {
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 34560000L)
         due = true;
-    } else if (PetManagerMID.instance.level == 1) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaveTime == 69120000L)
+    } else if (PetManagerMID.instance.difficulty == 1) {
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 69120000L)
         due = true;
     }
     return due;
@@ -1093,7 +1093,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
 
   // ---- restore state ----
   public void restoreState() {
-    // Loads the common images, then resumes according to coins: 0 starts fresh, 1 restores and
+    // Loads the common images, then resumes according to hunger: 0 starts fresh, 1 restores and
     // replays missed days, and anything else restores as saved. Restored arrays are the manager's
     // own, shared by reference.
     String dummy = "";
@@ -1106,23 +1106,23 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     }
     loadPetImages(0);
     atHome = true;
-    if (PetManagerMID.instance.coins == 0) {
+    if (PetManagerMID.instance.hunger == 0) {
       // fresh game — record start time, nothing to restore
-      PetManagerMID.instance.lastSaveTime = System.currentTimeMillis();
-    } else if (PetManagerMID.instance.coins == 1) {
+      PetManagerMID.instance.lastSaved = System.currentTimeMillis();
+    } else if (PetManagerMID.instance.hunger == 1) {
       // restore saved values, then catch up one tick per full day missed
-      money = PetManagerMID.instance.happiness;
-      tickCount = PetManagerMID.instance.energy;
-      month = PetManagerMID.instance.cleanliness;
-      year = PetManagerMID.instance.age;
+      money = PetManagerMID.instance.coins;
+      tickCount = PetManagerMID.instance.age;
+      month = PetManagerMID.instance.energy;
+      year = PetManagerMID.instance.score;
       stats = PetManagerMID.instance.stats;
-      warningCounters = PetManagerMID.instance.itemCounts;
-      // Replays one daily tick per whole day elapsed, always 24 h whatever the level. lastSaveTime
-      // advances by exactly one day each time. For example, 2.5 days away gives two ticks, and the
-      // leftover half day is dropped when lastSaveTime is set to now. No message is picked here.
+      warningCounters = PetManagerMID.instance.counters;
+      // Replays one daily tick per whole day elapsed, always 24 h whatever the difficulty.
+      // lastSaved advances by exactly one day each time. For example, 2.5 days away gives two ticks, and the
+      // leftover half day is dropped when lastSaved is set to now. No message is picked here.
       for (boolean catching = true; catching;) {
-        if (System.currentTimeMillis() - PetManagerMID.instance.lastSaveTime > 86400000L) {
-          PetManagerMID.instance.lastSaveTime += 86400000L;
+        if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 86400000L) {
+          PetManagerMID.instance.lastSaved += 86400000L;
           tickCount++;
           Random rnd = new Random();
           int bothLow = 0, bothHi = 0, bothZ = 0, bothVery = 0;
@@ -1167,7 +1167,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
           else
             warningCounters[3] = 0;
           // Unlike the live tick, running away is tested first and ends the replay, so here it
-          // wins over death. Any ending leaves lastSaveTime where the replay stopped.
+          // wins over death. Any ending leaves lastSaved where the replay stopped.
           if (warningCounters[0] > 3 || warningCounters[1] > 3) {
             endState = 3;
             catching = false;
@@ -1188,18 +1188,18 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
             catching = false;
           }
         } else {
-          PetManagerMID.instance.lastSaveTime = System.currentTimeMillis();
+          PetManagerMID.instance.lastSaved = System.currentTimeMillis();
           return;
         }
       }
     } else {
       // restore saved values directly
-      money = PetManagerMID.instance.happiness;
-      tickCount = PetManagerMID.instance.energy;
-      month = PetManagerMID.instance.cleanliness;
-      year = PetManagerMID.instance.age;
-      stats = PetManagerMID.instance.stats;
-      warningCounters = PetManagerMID.instance.itemCounts;
+      money = PetManagerMID.instance.mood;
+      tickCount = PetManagerMID.instance.step;
+      month = PetManagerMID.instance.mode;
+      year = PetManagerMID.instance.page;
+      stats = PetManagerMID.instance.backupStats;
+      warningCounters = PetManagerMID.instance.slots;
     }
   }
 
@@ -1244,15 +1244,15 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
 
   // ---- hideNotify: saves state when the canvas is hidden ----
   public void hideNotify() {
-    // This is the same hand-off as the left soft key. Unless quitting, screenChanged makes the
-    // next paint that runs call showMenu.
-    PetManagerMID.instance.happiness = money;
-    PetManagerMID.instance.energy = tickCount;
-    PetManagerMID.instance.cleanliness = month;
-    PetManagerMID.instance.age = year;
-    PetManagerMID.instance.stats = stats;
-    PetManagerMID.instance.itemCounts = warningCounters;
+    // This is the same hand-off as the left soft key. Unless quitting, menuVisible makes the
+    // next paint that runs call showMainScreen.
+    PetManagerMID.instance.mood = money;
+    PetManagerMID.instance.step = tickCount;
+    PetManagerMID.instance.mode = month;
+    PetManagerMID.instance.page = year;
+    PetManagerMID.instance.backupStats = stats;
+    PetManagerMID.instance.slots = warningCounters;
     if (!quitting)
-      PetManagerMID.instance.screenChanged = true;
+      PetManagerMID.instance.menuVisible = true;
   }
 }
