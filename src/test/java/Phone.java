@@ -37,7 +37,6 @@ final class Phone {
 
     /** Starts the MIDlet and waits for its menu canvas; keepStore keeps the last run's records. */
     static PetManagerMID start(boolean keepStore) throws Exception {
-        current();
         stopCanvas();
         PetManagerMID before = PetManagerMID.instance;
         Common common = (Common) get(new Headless(), "emulator");
@@ -164,16 +163,18 @@ final class Phone {
 
     /** Ends the repaint loops of the canvases seen, so no thread of a finished test spins on. */
     private static void stopCanvas() {
+        current();
         for (Displayable screen : canvases) {
             set(screen, "running", false);
         }
         canvases.clear();
     }
 
+    /** A field of a canvas or of the MidiPlayer, read as the class declares it. */
     static Object get(Object owner, String name) {
         try {
             return field(owner, name).get(owner);
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -181,22 +182,15 @@ final class Phone {
     static void set(Object owner, String name, Object value) {
         try {
             field(owner, name).set(owner, value);
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static Field field(Object owner, String name) {
-        Class<?> start = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-        for (Class<?> c = start; c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new IllegalArgumentException(name);
+    private static Field field(Object owner, String name) throws NoSuchFieldException {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
