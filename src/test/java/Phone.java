@@ -88,11 +88,12 @@ final class Phone {
         key(SELECT);
     }
 
-    /** Moves time on by one day at speed 5 and waits for the game to count it. */
+    /** Moves time on by one day at speed 5 and waits for the paint that counts it to end. */
     static void nextDay(PetCanvas game) throws Exception {
         int day = (Integer) get(game, "day");
         PetManagerMID.instance.lastSaved = System.currentTimeMillis() - 300001;
         waitFor("the next day", () -> (Integer) get(game, "day") != day);
+        settle(display());
     }
 
     static Displayable current() {
@@ -120,18 +121,24 @@ final class Phone {
     }
 
     /** Hands a key to the current screen and waits until the screen has been given it. */
-    static void press(int code) throws Exception {
+    static DisplayAccess press(int code) throws Exception {
         DisplayAccess display = display();
         display.keyPressed(code);
-        final CountDownLatch handled = new CountDownLatch(1);
-        display.getDisplay().callSerially(handled::countDown);
-        waitFor("key " + code + " delivered",
-                () -> handled.getCount() == 0 || PetManagerMID.instance == null);
+        settle(display);
+        return display;
+    }
+
+    /** Waits until the display has run every event and paint queued so far, or has quit. */
+    private static void settle(DisplayAccess display) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        display.getDisplay().callSerially(done::countDown);
+        waitFor("the display to settle",
+                () -> done.getCount() == 0 || PetManagerMID.instance == null);
     }
 
     /**
      * Presses a key as a player would: the game takes it once idle and with no message shown,
-     * on its next paint; the menu has painted its result after two paints.
+     * and this waits for that paint to end; the menu has painted its result after two paints.
      */
     static void key(int code) throws Exception {
         final Displayable screen = current();
@@ -140,13 +147,14 @@ final class Phone {
                     && (Integer) get(screen, "messageIndex") == 0);
         }
         int frame = screen instanceof PetMenuCanvas ? (Integer) get(screen, "frameCounter") : 0;
-        press(code);
+        DisplayAccess display = press(code);
         if (screen instanceof PetMenuCanvas) {
             waitFor("two paints after key " + code, () -> current() != screen
                     || (Integer) get(screen, "frameCounter") > frame + 1);
         } else if (screen instanceof PetCanvas) {
             waitFor("key " + code + " taken", () -> current() != screen
                     || (Integer) get(screen, "pendingKey") == 0x30);
+            settle(display);
         }
     }
 
