@@ -81,7 +81,10 @@ public class MidiPlayer {
         this.player.setLoopCount(this.loopCount);
         this.player.start();
       } catch (IOException e) {
+        // A failed open releases what it built, so the next play of this track opens it again.
+        this.release();
       } catch (MediaException e2) {
+        this.release();
       }
     }
   }
