@@ -150,6 +150,8 @@ public class PetManagerMID extends MIDlet {
 	// An empty store leaves every field at its default and reports false.
 	if(records.numRecords()==0){
 	  // nothing to do
+	  records.destroy();
+	  store.closeRecordStore();
 	  return false;
 	}
 	// Only the first enumerated record is read.
