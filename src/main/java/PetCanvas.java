@@ -118,7 +118,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
     public void paint(Graphics g) {
         // 清屏
         g.setColor(0);
-        g.fillRect(-1, -1, this.getWidth(), this.getHeight());
+        g.fillRect(0, 0, this.getWidth(), this.getHeight());
         // 设置字体(font)
         g.setFont(bodyFont);
         // 执行活动

@@ -128,7 +128,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
   public void paint(Graphics g) {
     // The whole canvas is cleared, because every frame is redrawn from scratch.
     g.setColor(0);
-    g.fillRect(-1, -1, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+    g.fillRect(0, 0, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
     g.setFont(smallFont);
     // Once any step has failed, only the error text is drawn and no further game logic runs. This
     // compares references; errorText is only ever given string literals in this class.
