@@ -70,6 +70,8 @@ public class PetCanvas extends FullCanvas implements Runnable {
     private int messageIndex = 0;
     //消息进行时间
     private int messageTimer = 0;
+    //已检查随机事件的那一天(其lastSaved)
+    private long eventDay = 0;
     //属性列表(每项：狗狗属性，猫猫属性)
     private int[][] stats = {{60, 60}, {60, 60}, {60, 60}, {60, 60}, {60, 60}, {60, 60}, {60, 60}, {60, 60}, {60, 60}};
     //各活动对属性的变化量
@@ -133,10 +135,10 @@ public class PetCanvas extends FullCanvas implements Runnable {
             // A remainder of exactly 0 out of -9..9 gives roughly one chance in ten.
             if (random.nextInt() % 10 == 0) {
                 // Java's % keeps the sign of nextInt(), so abs of the remainder is 0..13 and the
-                // event number is 11..24. It is both the one-based message number and the
-                // applyEvent case; 24 matches no case and only shows its message.
+                // one-based message number is 11..24. The applyEvent case is the message's index in
+                // messages, 10..23.
                 this.messageIndex = Math.abs(random.nextInt() % 14) + 11;
-                this.applyEvent(this.messageIndex);
+                this.applyEvent(this.messageIndex - 1);
             }
         }
 
@@ -171,13 +173,13 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 if (this.stats[i][1] < 0) { this.stats[i][1] = 0; }
                 //对应的状态
                 if (this.stats[i][0] < 30) {
-                    // The first stat under 30 is kept for the hint. 0 also means none was found,
-                    // so stat 0 and "no low stat" give the same hint.
-                    if (clockType == 0) { clockType = i; }
+                    // The first stat under 30 is kept for the hint as its one-based message number:
+                    // stat i complains in messages[i + 1]. 0 means none was found.
+                    if (clockType == 0) { clockType = i + 2; }
                     s++;
                 }
                 if (this.stats[i][1] < 30) {
-                    if (callout == 0) { callout = i; }
+                    if (callout == 0) { callout = i + 2; }
                     t++;
                 }
                 if (this.stats[i][0] == 0) { u++; }
@@ -215,11 +217,11 @@ public class PetCanvas extends FullCanvas implements Runnable {
             }
             //提示一项偏低的属性
             if (Math.abs(random.nextInt() % 2) == 0) {
-                // messageIndex is one-based, so stat i shows messages[i]. The dog or the cat hint
-                // is picked with even odds.
-                this.messageIndex = clockType + 1;
+                // The dog or the cat hint is picked with even odds; a pet with no low stat shows
+                // none.
+                this.messageIndex = clockType;
             } else {
-                this.messageIndex = callout + 1;
+                this.messageIndex = callout;
             }
             //猫狗年龄的计算
             if (this.day > 30) {
@@ -545,16 +547,16 @@ public class PetCanvas extends FullCanvas implements Runnable {
      * 执行事件
      */
     public void applyEvent(int eventIndex) {
-        // Event numbers are the message numbers chosen in paint. Each event shifts a few stats by
-        // a fixed step plus nextInt() % 3 (-2..2) and clamps only in the direction it moves; case
-        // 15 takes 3..7 off stat 2.
+        // An event number is the index in messages of the message paint shows, 10..23. Each event
+        // shifts a few stats by a fixed step plus nextInt() % 3 (-2..2) and clamps only in the
+        // direction it moves; case 15 takes 3..7 off stat 2.
         switch (eventIndex) {
             case 10:
                 stats[2][0] = (stats[2][0] + random.nextInt() % 3 - 5);
                 stats[2][1] = (stats[2][1] + random.nextInt() % 3 - 5);
                 stats[3][0] = (stats[3][0] + random.nextInt() % 3 + 5);
                 stats[3][1] = (stats[3][1] + random.nextInt() % 3 + 5);
-                stats[6][0] = (stats[5][0] + random.nextInt() % 3 - 5);
+                stats[6][0] = (stats[6][0] + random.nextInt() % 3 - 5);
                 stats[6][1] = (stats[6][1] + random.nextInt() % 3 - 5);
                 if (stats[3][0] > 99) {
                     stats[3][0] = 99;
@@ -750,8 +752,8 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 23:
-                stats[0][0] = (stats[1][0] + random.nextInt() % 3 + 5);
-                stats[0][1] = (stats[1][1] + random.nextInt() % 3 + 5);
+                stats[0][0] = (stats[0][0] + random.nextInt() % 3 + 5);
+                stats[0][1] = (stats[0][1] + random.nextInt() % 3 + 5);
                 if (stats[0][0] > 99) {
                     stats[0][0] = 99;
                 }
@@ -847,29 +849,34 @@ public class PetCanvas extends FullCanvas implements Runnable {
     public boolean isEventDue() {
         boolean isEventDue = false;
         // The event point is 80% of that difficulty's day length, e.g. 240000 of 300000 ms. The
-        // check is true only when the elapsed time equals it to the millisecond.
+        // first check at or past it is due, once a day: eventDay keeps the lastSaved of the day
+        // whose event point has been checked.
         if (PetManagerMID.instance.difficulty == 5) {
-            if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 240000) {
+            if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 240000) {
                 isEventDue = true;
             }
         } else if (PetManagerMID.instance.difficulty == 4) {
-            if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 480000) {
+            if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 480000) {
                 isEventDue = true;
             }
         } else if (PetManagerMID.instance.difficulty == 3) {
-            if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 2880000) {
+            if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 2880000) {
                 isEventDue = true;
             }
         } else if (PetManagerMID.instance.difficulty == 2) {
-            if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 34560000) {
+            if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 34560000) {
                 isEventDue = true;
             }
         } else if (PetManagerMID.instance.difficulty == 1) {
-            if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 69120000) {
+            if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 69120000) {
                 isEventDue = true;
             }
         }
-        return isEventDue;
+        if (isEventDue && this.eventDay != PetManagerMID.instance.lastSaved) {
+            this.eventDay = PetManagerMID.instance.lastSaved;
+            return true;
+        }
+        return false;
     }
 
     /*

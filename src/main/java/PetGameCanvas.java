@@ -52,6 +52,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
                                 // catZero]
   private int messageIndex; // 0=none, else 1-based index into messages
   private int messageTimer;
+  private long eventTick; // lastSaved of the tick whose event point has been checked
 
   // stats[9][2] — rows: Hunger, Cleanliness, Health, Bloating, Stamina, Joy, Mood,
   // Intimacy, Room cleanliness
@@ -154,9 +155,9 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
       Random rnd = new Random();
       int roll = rnd.nextInt();
       if (roll % 10 == 0) {
-        // triggered event — pick one of 14 sub-events (index 11..24)
+        // triggered event — pick one of 14 sub-events (message 11..24, event 10..23)
         messageIndex = 11 + Math.abs(rnd.nextInt() % 14); // 11,12,...,24
-        applyEvent(messageIndex);
+        applyEvent(messageIndex - 1);
       }
     }
     if (isTickDue()) {
@@ -181,16 +182,16 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
           stats[i][0] = 0;
         if (stats[i][1] < 0)
           stats[i][1] = 0;
-        // Records the lowest stat row below 30. A value of 0 is also what remains when none was
-        // found.
+        // Records the lowest stat row below 30 as its 1-based message number, row + 2. A value of
+        // 0 is what remains when none was found.
         if (stats[i][0] < 30) {
           if (firstBadStat == 0)
-            firstBadStat = i;
+            firstBadStat = i + 2;
           belowBoth++;
         }
         if (stats[i][1] < 30) {
           if (firstBadStatBoth == 0)
-            firstBadStatBoth = i;
+            firstBadStatBoth = i + 2;
           hiBoth++;
         }
         if (stats[i][0] == 0)
@@ -221,12 +222,12 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
         endState = 3;
       if (warningCounters[2] > 5 || warningCounters[3] > 5)
         endState = 2;
-      // Every tick shows a message, chosen at random from the dog's or the cat's result.
+      // Every tick picks the dog's or the cat's result at random; none shows no message.
       // messageIndex is 1-based into messages.
       if (Math.abs(rnd.nextInt() % 2) == 0)
-        messageIndex = firstBadStat + 1;
+        messageIndex = firstBadStat;
       else
-        messageIndex = firstBadStatBoth + 1;
+        messageIndex = firstBadStatBoth;
       // Days run 1..30 before the month advances. endState 1 is set once year passes 10.
       if (tickCount > 30) {
         tickCount = 1;
@@ -604,8 +605,8 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
 
   // ---- applyEvent: adjusts stats or money for a random event ----
   public void applyEvent(int eventId) {
-    // Called with messageIndex, which is 11..24 here. Stats move by (nextInt() % 3) ± 5, that is
-    // 3..7 points, or ± 10 for 8..12 points. Only the bound in the direction of the change is
+    // Called with messageIndex - 1, which is 10..23 here. Stats move by (nextInt() % 3) ± 5, that
+    // is 3..7 points, or ± 10 for 8..12 points. Only the bound in the direction of the change is
     // checked.
     switch (eventId) {
       case 10:
@@ -613,7 +614,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
         stats[2][1] += (random.nextInt() % 3) - 5;
         stats[3][0] += (random.nextInt() % 3) + 5;
         stats[3][1] += (random.nextInt() % 3) + 5;
-        stats[6][0] = stats[5][0] + (random.nextInt() % 3) - 5;
+        stats[6][0] += (random.nextInt() % 3) - 5;
         stats[6][1] += (random.nextInt() % 3) - 5;
         if (stats[3][0] > 99)
           stats[3][0] = 99;
@@ -764,8 +765,8 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
           money = 999;
         break;
       case 23:
-        stats[0][0] = stats[1][0] + (random.nextInt() % 3) + 5;
-        stats[0][1] = stats[1][1] + (random.nextInt() % 3) + 5;
+        stats[0][0] += (random.nextInt() % 3) + 5;
+        stats[0][1] += (random.nextInt() % 3) + 5;
         if (stats[0][0] > 99)
           stats[0][0] = 99;
         if (stats[0][1] > 99)
@@ -841,28 +842,33 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     return due;
   }
 
-  // ---- isEventDue: exact-equality check against the elapsed time ----
+  // ---- isEventDue: once a tick, at or past the event point ----
   public boolean isEventDue() {
     // Each target is four fifths of the matching tick period (for example 240000 of 300000 ms at
-    // difficulty 5), measured from the same lastSaved.
+    // difficulty 5), measured from the same lastSaved. eventTick keeps the lastSaved of the tick
+    // whose event point has been checked.
     boolean due = false;
     if (PetManagerMID.instance.difficulty == 5) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 240000L)
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 240000L)
         due = true;
     } else if (PetManagerMID.instance.difficulty == 4) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 480000L)
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 480000L)
         due = true;
     } else if (PetManagerMID.instance.difficulty == 3) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 2880000L)
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 2880000L)
         due = true;
     } else if (PetManagerMID.instance.difficulty == 2) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 34560000L)
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 34560000L)
         due = true;
     } else if (PetManagerMID.instance.difficulty == 1) {
-      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved == 69120000L)
+      if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 69120000L)
         due = true;
     }
-    return due;
+    if (due && eventTick != PetManagerMID.instance.lastSaved) {
+      eventTick = PetManagerMID.instance.lastSaved;
+      return true;
+    }
+    return false;
   }
 
   // ---- paint screens ----

@@ -120,16 +120,22 @@ public class GameTest {
     }
 
     @Test
-    public void aDayAtSpeed5AdvancesTheDatePaysAndDriftsTheStatsWithAHint() throws Exception {
+    public void aDayAtSpeed5AdvancesTheDatePaysAndDriftsTheStatsWithAHintForTheFirstLowStat()
+            throws Exception {
         PetCanvas game = Phone.newGame();
-        PetManagerMID.instance.lastSaved = System.currentTimeMillis() - 300001;
-        Phone.waitFor("day 2 with its hint", () -> (Integer) Phone.get(game, "day") == 2
-                && (Integer) Phone.get(game, "messageIndex") > 0);
+        Phone.nextDay(game);
+        assertEquals(2, Phone.get(game, "day"));
+        assertEquals(0, Phone.get(game, "messageIndex"));
         between(330, 334, money(game));
         for (int[] stat : stats(game)) {
             between(50, 64, stat[0]);
             between(50, 64, stat[1]);
         }
+        stats(game)[0] = new int[] {10, 10};
+        stats(game)[5] = new int[] {10, 10};
+        Phone.nextDay(game);
+        String[] messages = (String[]) Phone.get(game, "messages");
+        assertEquals("我饿了。", messages[(Integer) Phone.get(game, "messageIndex") - 1]);
     }
 
     @Test
@@ -161,18 +167,41 @@ public class GameTest {
     }
 
     @Test
-    public void eventsFallDueAtFourFifthsOfTheDayAndMoveTheMoney() throws Exception {
+    public void eventsFallDueOnceADayFromFourFifthsOfItAndDoWhatTheirMessageSays() throws Exception {
         PetCanvas game = Phone.newGame();
-        long now;
-        boolean due;
-        do {
-            now = System.currentTimeMillis();
-            PetManagerMID.instance.lastSaved = now - 240000;
-            due = game.isEventDue();
-        } while (now != System.currentTimeMillis());
-        assertTrue(due);
         PetManagerMID.instance.lastSaved = System.currentTimeMillis() - 200000;
         assertFalse(game.isEventDue());
+        // The dog's stats that each event changes, or the money it pays, from message 11 on.
+        String[] changes = {"236", "26", "27", "24", "256", "2", "02", "-60", "12", "03", "2",
+            "100", "30", "024567"};
+        int[][] before = new int[9][];
+        int money;
+        int tries = 0;
+        do {
+            assertTrue("an event in 200 days", tries++ < 200);
+            for (int i = 0; i < 9; i++) {
+                before[i] = stats(game)[i].clone();
+            }
+            money = money(game);
+            Phone.eventPoint(game);
+        } while ((Integer) Phone.get(game, "messageIndex") == 0);
+        assertFalse(game.isEventDue());
+        String changed = "";
+        for (int i = 0; i < 9; i++) {
+            changed += stats(game)[i][0] != before[i][0] ? "" + i : "";
+        }
+        changed += money(game) != money ? "" + (money(game) - money) : "";
+        int shown = (Integer) Phone.get(game, "messageIndex");
+        assertEquals("message " + shown, changes[shown - 11], changed);
+
+        stats(game)[5][0] = 20;
+        stats(game)[6][0] = 80;
+        game.applyEvent(10);
+        between(73, 77, stats(game)[6][0]);
+        stats(game)[0][0] = 20;
+        stats(game)[1][0] = 80;
+        game.applyEvent(23);
+        between(23, 27, stats(game)[0][0]);
         Phone.set(game, "money", 40);
         game.applyEvent(17);
         assertEquals(0, money(game));

@@ -88,11 +88,24 @@ final class Phone {
         key(SELECT);
     }
 
-    /** Moves time on by one day at speed 5 and waits for the paint that counts it to end. */
+    /**
+     * Moves time on by one day at speed 5, past the day's event point as if already checked, and
+     * waits for the paint that counts the day to end.
+     */
     static void nextDay(PetCanvas game) throws Exception {
         int day = (Integer) get(game, "day");
-        PetManagerMID.instance.lastSaved = System.currentTimeMillis() - 300001;
+        long start = System.currentTimeMillis() - 300001;
+        set(game, "eventDay", start);
+        PetManagerMID.instance.lastSaved = start;
         waitFor("the next day", () -> (Integer) get(game, "day") != day);
+        settle(display());
+    }
+
+    /** Moves the day's start back by the event point at speed 5 and waits for its check. */
+    static void eventPoint(PetCanvas game) throws Exception {
+        long start = System.currentTimeMillis() - 240000;
+        PetManagerMID.instance.lastSaved = start;
+        waitFor("the event check", () -> (Long) get(game, "eventDay") == start);
         settle(display());
     }
 
