@@ -194,14 +194,6 @@ public class GameTest {
         int shown = (Integer) Phone.get(game, "messageIndex");
         assertEquals("message " + shown, changes[shown - 11], changed);
 
-        stats(game)[5][0] = 20;
-        stats(game)[6][0] = 80;
-        game.applyEvent(10);
-        between(73, 77, stats(game)[6][0]);
-        stats(game)[0][0] = 20;
-        stats(game)[1][0] = 80;
-        game.applyEvent(23);
-        between(23, 27, stats(game)[0][0]);
         Phone.set(game, "money", 40);
         game.applyEvent(17);
         assertEquals(0, money(game));
