@@ -167,7 +167,8 @@ public class GameTest {
     }
 
     @Test
-    public void eventsFallDueOnceADayFromFourFifthsOfItAndDoWhatTheirMessageSays() throws Exception {
+    public void eventsFallDueOnceADayFromFourFifthsOfItAndDoWhatTheirMessageSays()
+            throws Exception {
         PetCanvas game = Phone.newGame();
         PetManagerMID.instance.lastSaved = System.currentTimeMillis() - 200000;
         assertFalse(game.isEventDue());
