@@ -69,14 +69,14 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
         // one and two seconds. Each logo reference is dropped at its switch because it is not
         // drawn again.
         if (frameCounter == 10) {
-            PetManagerMID.instance.paused = true;
+            PetManagerMID.instance.splashAShown = true;
             splashLogoA = null;
         } else if (frameCounter == 20) {
-            PetManagerMID.instance.soundOn = true;
+            PetManagerMID.instance.splashBShown = true;
             splashLogoB = null;
         }
 
-        if (!PetManagerMID.instance.paused) {
+        if (!PetManagerMID.instance.splashAShown) {
             // 画第一张开屏图
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, getWidth(), getHeight());
@@ -84,13 +84,13 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
             // 24.
             g.drawImage(splashLogoA, (getWidth() - 128) / 2, (getHeight() - 128) / 2, Graphics.LEFT | Graphics.TOP);
 
-        } else if (!PetManagerMID.instance.soundOn) {
+        } else if (!PetManagerMID.instance.splashBShown) {
             // 画第二张开屏图
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.drawImage(splashLogoB, (getWidth() - 128) / 2, (getHeight() - 128) / 2, Graphics.LEFT | Graphics.TOP);
 
-        } else if (!PetManagerMID.instance.hasPet) {
+        } else if (!PetManagerMID.instance.titleShown) {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.drawImage(backImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -148,12 +148,12 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
      * the press that leaves a stage is never handled as a menu command.
      */
     public void keyPressed(int keyCode) {
-        if (!PetManagerMID.instance.paused) {
-            PetManagerMID.instance.paused = true;
-        } else if (!PetManagerMID.instance.soundOn) {
-            PetManagerMID.instance.soundOn = true;
-        } else if (!PetManagerMID.instance.hasPet) {
-            PetManagerMID.instance.hasPet = true;
+        if (!PetManagerMID.instance.splashAShown) {
+            PetManagerMID.instance.splashAShown = true;
+        } else if (!PetManagerMID.instance.splashBShown) {
+            PetManagerMID.instance.splashBShown = true;
+        } else if (!PetManagerMID.instance.titleShown) {
+            PetManagerMID.instance.titleShown = true;
         } else {
             handleKey(keyCode);
         }

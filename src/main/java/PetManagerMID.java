@@ -24,9 +24,9 @@ public class PetManagerMID extends MIDlet {
     public static PetManagerMID instance = null;
     public int difficulty = 5;
     public boolean firstLaunch = true;
-    public boolean paused;
-    public boolean soundOn;
-    public boolean hasPet;
+    public boolean splashAShown;
+    public boolean splashBShown;
+    public boolean titleShown;
 
     public int state;
     public long lastSaved;

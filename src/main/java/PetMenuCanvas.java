@@ -153,32 +153,32 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
     graphics.setFont(font);
 
     // frameCounter counts paints, not time. The run loop asks for a repaint about every 100 ms, so
-    // paint 10 (about 1 s) sets paused and ends the first splash. Paint 20 sets soundOn and ends
-    // the second splash. A key press in keyPressed takes the same steps early.
+    // paint 10 (about 1 s) sets splashAShown and ends the first splash. Paint 20 sets splashBShown
+    // and ends the second splash. A key press in keyPressed takes the same steps early.
     if (++frameCounter == 10) {
-      PetManagerMID.instance.paused = true;
+      PetManagerMID.instance.splashAShown = true;
     } else if (frameCounter == 20) {
-      PetManagerMID.instance.soundOn = true;
+      PetManagerMID.instance.splashBShown = true;
       if (PetManagerMID.instance.firstLaunch) {
       }
     }
 
-    // paused, soundOn and hasPet act as stage flags, checked in this order: first splash, second
-    // splash, title, then menu.
-    if (!PetManagerMID.instance.paused) { // first splash screen
+    // splashAShown, splashBShown and titleShown act as stage flags, checked in this order: first
+    // splash, second splash, title, then menu.
+    if (!PetManagerMID.instance.splashAShown) { // first splash screen
       graphics.setColor(255, 255, 255);
       graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
       // Centring assumes a 128x128 splash: on a 176-px-wide screen, x = 24.
       graphics.drawImage(splashA,
           (this.getWidth() - 128) / 2,
           (this.getHeight() - 128) / 2, Graphics.TOP | Graphics.LEFT);
-    } else if (!PetManagerMID.instance.soundOn) { // second splash screen
+    } else if (!PetManagerMID.instance.splashBShown) { // second splash screen
       graphics.setColor(255, 255, 255);
       graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
       graphics.drawImage(splashB,
           (this.getWidth() - 128) / 2,
           (this.getHeight() - 128) / 2, Graphics.TOP | Graphics.LEFT);
-    } else if (!PetManagerMID.instance.hasPet) { // title screen
+    } else if (!PetManagerMID.instance.titleShown) { // title screen
       graphics.setColor(255, 255, 255);
       graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
       graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -199,14 +199,14 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
   }
 
   public void keyPressed(int key) {
-    if (!PetManagerMID.instance.paused) {
-      PetManagerMID.instance.paused = true;
-    } else if (!PetManagerMID.instance.soundOn) {
-      PetManagerMID.instance.soundOn = true;
+    if (!PetManagerMID.instance.splashAShown) {
+      PetManagerMID.instance.splashAShown = true;
+    } else if (!PetManagerMID.instance.splashBShown) {
+      PetManagerMID.instance.splashBShown = true;
       if (PetManagerMID.instance.firstLaunch) {
       }
-    } else if (!PetManagerMID.instance.hasPet) {
-      PetManagerMID.instance.hasPet = true;
+    } else if (!PetManagerMID.instance.titleShown) {
+      PetManagerMID.instance.titleShown = true;
     } else {
       handleKey(key);
     }

@@ -18,14 +18,14 @@ public class MenuTest {
     @Test
     public void splashesEndByThemselvesAndTheTitleWaitsForAKey() throws Exception {
         PetManagerMID mid = Phone.start(false);
-        assertFalse(mid.paused);
-        Phone.waitFor("the second splash", () -> mid.paused);
-        assertFalse(mid.soundOn);
-        Phone.waitFor("the title", () -> mid.soundOn);
+        assertFalse(mid.splashAShown);
+        Phone.waitFor("the second splash", () -> mid.splashAShown);
+        assertFalse(mid.splashBShown);
+        Phone.waitFor("the title", () -> mid.splashBShown);
         Phone.waitFor("ten more paints", () -> index("frameCounter") > 30);
-        assertFalse(mid.hasPet);
+        assertFalse(mid.titleShown);
         Phone.key(Phone.RIGHT);
-        assertTrue(mid.hasPet);
+        assertTrue(mid.titleShown);
         assertEquals(0, index("menuIndex"));
     }
 
@@ -33,11 +33,11 @@ public class MenuTest {
     public void aKeySkipsEachSplash() throws Exception {
         PetManagerMID mid = Phone.start(false);
         Phone.key(Phone.SELECT);
-        assertTrue(mid.paused);
-        assertFalse(mid.soundOn);
+        assertTrue(mid.splashAShown);
+        assertFalse(mid.splashBShown);
         Phone.key(Phone.SELECT);
-        assertTrue(mid.soundOn);
-        assertFalse(mid.hasPet);
+        assertTrue(mid.splashBShown);
+        assertFalse(mid.titleShown);
     }
 
     @Test
