@@ -103,8 +103,8 @@ public class PetCanvas extends FullCanvas implements Runnable {
         // 加载资源
         this.loadResources();
 
-        // 第一次进入
-        if (PetManagerMID.instance.firstLaunch) {
+        // 音乐打开时
+        if (PetManagerMID.instance.musicOn) {
             // 播放pet.mid
             MidiPlayer.play("/pet.mid");
         }

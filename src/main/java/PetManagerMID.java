@@ -23,12 +23,12 @@ public class PetManagerMID extends MIDlet {
 
     public static PetManagerMID instance = null;
     public int difficulty = 5;
-    public boolean firstLaunch = true;
+    public boolean musicOn = true;
     public boolean splashAShown;
     public boolean splashBShown;
     public boolean titleShown;
 
-    public int state;
+    public int musicOff;
     public long lastSaved;
     public int coins;
     public int age;
@@ -62,12 +62,12 @@ public class PetManagerMID extends MIDlet {
 
     public void startApp() {
       this.loadState();
-      // A state of 0, whether loaded or left at its default because no record exists, counts as a
-      // first launch.
-      if(this.state==0){
-        this.firstLaunch=true;
+      // A musicOff of 0, whether loaded or left at its default because no record exists, turns the
+      // music on.
+      if(this.musicOff==0){
+        this.musicOn=true;
       } else {
-        this.firstLaunch=false;
+        this.musicOn=false;
       }
       this.showMainScreen();
     }
@@ -106,7 +106,7 @@ public class PetManagerMID extends MIDlet {
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
             DataOutputStream das = new DataOutputStream(bao);
             // Record layout is stats by column (all [i][0], then all [i][1]), then counters,
-            // state, coins, age, energy, score, lastSaved and difficulty. That is 28 ints and one
+            // musicOff, coins, age, energy, score, lastSaved and difficulty. That is 28 ints and one
             // long, 120 bytes. loadState must read in exactly this order.
             for (int j=0; j<2; j++){
                 for (int i=0; i<9; i++){
@@ -116,7 +116,7 @@ public class PetManagerMID extends MIDlet {
             for(int i=0; i<4; i++){
                 das.writeInt(this.counters[i]);
             }
-            das.writeInt(this.state);
+            das.writeInt(this.musicOff);
             das.writeInt(this.coins);
             das.writeInt(this.age);
             das.writeInt(this.energy);
@@ -166,7 +166,7 @@ public class PetManagerMID extends MIDlet {
         for(int i=0; i<4; i++){
             this.counters[i] = das.readInt();
         }
-        this.state = das.readInt();
+        this.musicOff = das.readInt();
         this.coins = das.readInt();
         this.age = das.readInt();
         this.energy = das.readInt();

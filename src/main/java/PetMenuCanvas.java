@@ -159,7 +159,7 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
       PetManagerMID.instance.splashAShown = true;
     } else if (frameCounter == 20) {
       PetManagerMID.instance.splashBShown = true;
-      if (PetManagerMID.instance.firstLaunch) {
+      if (PetManagerMID.instance.musicOn) {
       }
     }
 
@@ -203,7 +203,7 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
       PetManagerMID.instance.splashAShown = true;
     } else if (!PetManagerMID.instance.splashBShown) {
       PetManagerMID.instance.splashBShown = true;
-      if (PetManagerMID.instance.firstLaunch) {
+      if (PetManagerMID.instance.musicOn) {
       }
     } else if (!PetManagerMID.instance.titleShown) {
       PetManagerMID.instance.titleShown = true;
@@ -262,11 +262,11 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
       } else if (key == -5 || key == -6) {
         if (subMode == 0) {
           if (subIndex == 0) {
-            PetManagerMID.instance.firstLaunch = true;
+            PetManagerMID.instance.musicOn = true;
           }
 
           if (subIndex == 1) {
-            PetManagerMID.instance.firstLaunch = false;
+            PetManagerMID.instance.musicOn = false;
           }
         } else if (subMode == 1) {
           // difficulty is stored as 1-5, matching the numbers drawn in paintSettings.
@@ -313,8 +313,8 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
         showingContact = true;
       } else if (menuIndex == 5) { // Exit
         if (PetManagerMID.instance.menuVisible) {
-          // These values are copied into their fields before saveState, and state records
-          // firstLaunch as 0 or 1.
+          // These values are copied into their fields before saveState, and musicOff records
+          // musicOn as 0 or 1.
           PetManagerMID.instance.coins = PetManagerMID.instance.mood;
           PetManagerMID.instance.age = PetManagerMID.instance.step;
           PetManagerMID.instance.energy = PetManagerMID.instance.mode;
@@ -322,10 +322,10 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
           PetManagerMID.instance.stats = PetManagerMID.instance.backupStats;
           PetManagerMID.instance.counters = PetManagerMID.instance.slots;
 
-          if (PetManagerMID.instance.firstLaunch) {
-            PetManagerMID.instance.state = 0;
+          if (PetManagerMID.instance.musicOn) {
+            PetManagerMID.instance.musicOff = 0;
           }else {
-            PetManagerMID.instance.state = 1;
+            PetManagerMID.instance.musicOff = 1;
           }
 
           PetManagerMID.instance.saveState();
@@ -451,7 +451,7 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
     g.drawString("音乐", 40, 126, Graphics.TOP | Graphics.LEFT);
     g.drawImage(frames[1], 24, 143, Graphics.TOP | Graphics.LEFT);
 
-    if (PetManagerMID.instance.firstLaunch) {
+    if (PetManagerMID.instance.musicOn) {
       g.setColor(255, 0, 0);
     }
 
@@ -459,7 +459,7 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
     g.setColor(0);
     g.drawImage(frames[1], 91, 143, Graphics.TOP | Graphics.LEFT);
 
-    if (!PetManagerMID.instance.firstLaunch) {
+    if (!PetManagerMID.instance.musicOn) {
       g.setColor(255, 0, 0);
     }
 

@@ -59,13 +59,13 @@ public class MenuTest {
         PetManagerMID mid = Phone.toMenu(false);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.SELECT);
-        assertTrue(mid.firstLaunch);
+        assertTrue(mid.musicOn);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.SELECT);
-        assertFalse(mid.firstLaunch);
+        assertFalse(mid.musicOn);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.SELECT);
-        assertTrue(mid.firstLaunch);
+        assertTrue(mid.musicOn);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);

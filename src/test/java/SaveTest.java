@@ -55,7 +55,7 @@ public class SaveTest {
         Phone.set(game, "month", 3);
         Phone.set(game, "age", 2);
         PetManagerMID.instance.difficulty = 4;
-        PetManagerMID.instance.firstLaunch = false;
+        PetManagerMID.instance.musicOn = false;
         long lastSaved = PetManagerMID.instance.lastSaved;
         exit();
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(record()));
@@ -75,7 +75,7 @@ public class SaveTest {
         assertEquals(4, in.readInt());
 
         PetManagerMID mid = Phone.start(true);
-        assertFalse(mid.firstLaunch);
+        assertFalse(mid.musicOn);
         assertEquals(4, mid.difficulty);
         assertEquals(7, mid.age);
         assertEquals(lastSaved, mid.lastSaved);
