@@ -228,7 +228,7 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
                 return;
             } else if (keyCode == -5 || keyCode == -6 || keyCode == Canvas.KEY_NUM5) {
                 // 设定游戏速度
-                PetManagerMID.instance.difficulty = speedIndex + 1;
+                PetManagerMID.instance.speed = speedIndex + 1;
                 return;
             }
 
@@ -406,7 +406,7 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i < 5; i++) {
             // The currently stored level is drawn in red. The colour is reset to black after each
             // digit so only that one is highlighted.
-            if (i == PetManagerMID.instance.difficulty - 1) {
+            if (i == PetManagerMID.instance.speed - 1) {
                 g.setColor(255, 0, 0);
             }
             g.drawString(String.valueOf(i + 1), 0x14 + i * 0x12, 0x57, Graphics.LEFT | Graphics.TOP);

@@ -128,7 +128,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
         // 绘制
         this.drawScene(g);
 
-        //到达事件时间点时可能触发随机事件(按难度判断时间)
+        //到达事件时间点时可能触发随机事件(按速度判断时间)
         if (this.isEventDue()) {
             //十分之一的概率触发
             Random random = new Random();
@@ -810,31 +810,31 @@ public class PetCanvas extends FullCanvas implements Runnable {
      */
     public boolean isGrowthDue() {
         boolean isGrowthDue = false;
-        // Difficulty sets the length of one game day: 5 = 5 min, 4 = 10 min, 3 = 1 h, 2 = 12 h, 1
+        // Speed sets the length of one game day: 5 = 5 min, 4 = 10 min, 3 = 1 h, 2 = 12 h, 1
         // = 24 h. Any other value never advances time.
-        if (PetManagerMID.instance.difficulty == 5) {
+        if (PetManagerMID.instance.speed == 5) {
             if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 300000) {
                 // lastSaved restarts from now, so time past the threshold is not carried into the
                 // next day.
                 PetManagerMID.instance.lastSaved = System.currentTimeMillis();
                 isGrowthDue = true;
             }
-        } else if (PetManagerMID.instance.difficulty == 4) {
+        } else if (PetManagerMID.instance.speed == 4) {
             if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 600000) {
                 PetManagerMID.instance.lastSaved = System.currentTimeMillis();
                 isGrowthDue = true;
             }
-        } else if (PetManagerMID.instance.difficulty == 3) {
+        } else if (PetManagerMID.instance.speed == 3) {
             if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 3600000) {
                 PetManagerMID.instance.lastSaved = System.currentTimeMillis();
                 isGrowthDue = true;
             }
-        } else if (PetManagerMID.instance.difficulty == 2) {
+        } else if (PetManagerMID.instance.speed == 2) {
             if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 43200000) {
                 PetManagerMID.instance.lastSaved = System.currentTimeMillis();
                 isGrowthDue = true;
             }
-        } else if (PetManagerMID.instance.difficulty == 1) {
+        } else if (PetManagerMID.instance.speed == 1) {
             if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 86400000) {
                 PetManagerMID.instance.lastSaved = System.currentTimeMillis();
                 isGrowthDue = true;
@@ -848,26 +848,26 @@ public class PetCanvas extends FullCanvas implements Runnable {
      */
     public boolean isEventDue() {
         boolean isEventDue = false;
-        // The event point is 80% of that difficulty's day length, e.g. 240000 of 300000 ms. The
+        // The event point is 80% of that speed's day length, e.g. 240000 of 300000 ms. The
         // first check at or past it is due, once a day: eventDay keeps the lastSaved of the day
         // whose event point has been checked.
-        if (PetManagerMID.instance.difficulty == 5) {
+        if (PetManagerMID.instance.speed == 5) {
             if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 240000) {
                 isEventDue = true;
             }
-        } else if (PetManagerMID.instance.difficulty == 4) {
+        } else if (PetManagerMID.instance.speed == 4) {
             if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 480000) {
                 isEventDue = true;
             }
-        } else if (PetManagerMID.instance.difficulty == 3) {
+        } else if (PetManagerMID.instance.speed == 3) {
             if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 2880000) {
                 isEventDue = true;
             }
-        } else if (PetManagerMID.instance.difficulty == 2) {
+        } else if (PetManagerMID.instance.speed == 2) {
             if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 34560000) {
                 isEventDue = true;
             }
-        } else if (PetManagerMID.instance.difficulty == 1) {
+        } else if (PetManagerMID.instance.speed == 1) {
             if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 69120000) {
                 isEventDue = true;
             }
@@ -1166,7 +1166,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 this.stats = PetManagerMID.instance.stats;
                 this.warningCounters = PetManagerMID.instance.counters;
                 boolean keepUpdating = true;
-                // Offline time is replayed in whole 24-hour days, whatever the difficulty. Each
+                // Offline time is replayed in whole 24-hour days, whatever the speed. Each
                 // pass runs the same daily update as paint, except that no hint is chosen and
                 // state 3 wins over state 2.
                 while (keepUpdating) {

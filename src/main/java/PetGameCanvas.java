@@ -809,31 +809,31 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
 
   // ---- isTickDue ----
   public boolean isTickDue() {
-    // Tick period by difficulty: 5 gives 5 min, 4 gives 10 min, 3 gives 1 h, 2 gives 12 h and 1 gives
-    // 24 h; any other difficulty never ticks. lastSaved is reset to now rather than advanced by the
+    // Tick period by speed: 5 gives 5 min, 4 gives 10 min, 3 gives 1 h, 2 gives 12 h and 1 gives
+    // 24 h; any other speed never ticks. lastSaved is reset to now rather than advanced by the
     // period, so time past the deadline is not carried over.
     boolean due = false;
-    if (PetManagerMID.instance.difficulty == 5) {
+    if (PetManagerMID.instance.speed == 5) {
       if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 300000L) {
         PetManagerMID.instance.lastSaved = System.currentTimeMillis();
         due = true;
       }
-    } else if (PetManagerMID.instance.difficulty == 4) {
+    } else if (PetManagerMID.instance.speed == 4) {
       if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 600000L) {
         PetManagerMID.instance.lastSaved = System.currentTimeMillis();
         due = true;
       }
-    } else if (PetManagerMID.instance.difficulty == 3) {
+    } else if (PetManagerMID.instance.speed == 3) {
       if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 3600000L) {
         PetManagerMID.instance.lastSaved = System.currentTimeMillis();
         due = true;
       }
-    } else if (PetManagerMID.instance.difficulty == 2) {
+    } else if (PetManagerMID.instance.speed == 2) {
       if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 43200000L) {
         PetManagerMID.instance.lastSaved = System.currentTimeMillis();
         due = true;
       }
-    } else if (PetManagerMID.instance.difficulty == 1) {
+    } else if (PetManagerMID.instance.speed == 1) {
       if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved > 86400000L) {
         PetManagerMID.instance.lastSaved = System.currentTimeMillis();
         due = true;
@@ -845,22 +845,22 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
   // ---- isEventDue: once a tick, at or past the event point ----
   public boolean isEventDue() {
     // Each target is four fifths of the matching tick period (for example 240000 of 300000 ms at
-    // difficulty 5), measured from the same lastSaved. eventTick keeps the lastSaved of the tick
+    // speed 5), measured from the same lastSaved. eventTick keeps the lastSaved of the tick
     // whose event point has been checked.
     boolean due = false;
-    if (PetManagerMID.instance.difficulty == 5) {
+    if (PetManagerMID.instance.speed == 5) {
       if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 240000L)
         due = true;
-    } else if (PetManagerMID.instance.difficulty == 4) {
+    } else if (PetManagerMID.instance.speed == 4) {
       if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 480000L)
         due = true;
-    } else if (PetManagerMID.instance.difficulty == 3) {
+    } else if (PetManagerMID.instance.speed == 3) {
       if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 2880000L)
         due = true;
-    } else if (PetManagerMID.instance.difficulty == 2) {
+    } else if (PetManagerMID.instance.speed == 2) {
       if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 34560000L)
         due = true;
-    } else if (PetManagerMID.instance.difficulty == 1) {
+    } else if (PetManagerMID.instance.speed == 1) {
       if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved >= 69120000L)
         due = true;
     }
@@ -1123,7 +1123,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
       year = PetManagerMID.instance.score;
       stats = PetManagerMID.instance.stats;
       warningCounters = PetManagerMID.instance.counters;
-      // Replays one daily tick per whole day elapsed, always 24 h whatever the difficulty.
+      // Replays one daily tick per whole day elapsed, always 24 h whatever the speed.
       // lastSaved advances by exactly one day each time. For example, 2.5 days away gives two ticks, and the
       // leftover half day is dropped when lastSaved is set to now. No message is picked here.
       for (boolean catching = true; catching;) {

@@ -22,7 +22,7 @@ public class PetManagerMID extends MIDlet {
     public Display display;
 
     public static PetManagerMID instance = null;
-    public int difficulty = 5;
+    public int speed = 5;
     public boolean musicOn = true;
     public boolean splashAShown;
     public boolean splashBShown;
@@ -106,7 +106,7 @@ public class PetManagerMID extends MIDlet {
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
             DataOutputStream das = new DataOutputStream(bao);
             // Record layout is stats by column (all [i][0], then all [i][1]), then counters,
-            // musicOff, coins, age, energy, score, lastSaved and difficulty. That is 28 ints and one
+            // musicOff, coins, age, energy, score, lastSaved and speed. That is 28 ints and one
             // long, 120 bytes. loadState must read in exactly this order.
             for (int j=0; j<2; j++){
                 for (int i=0; i<9; i++){
@@ -122,7 +122,7 @@ public class PetManagerMID extends MIDlet {
             das.writeInt(this.energy);
             das.writeInt(this.score);
             das.writeLong(this.lastSaved);
-            das.writeInt(this.difficulty);
+            das.writeInt(this.speed);
             bao.flush();
             byte[] data = bao.toByteArray();
             // The whole state lives in record 1. It is added when the store has never issued an ID
@@ -172,7 +172,7 @@ public class PetManagerMID extends MIDlet {
         this.energy = das.readInt();
         this.score = das.readInt();
         this.lastSaved = das.readLong();
-        this.difficulty = das.readInt();
+        this.speed = das.readInt();
 	bais.close();
 	das.close();
 	records.destroy();

@@ -269,8 +269,8 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
             PetManagerMID.instance.musicOn = false;
           }
         } else if (subMode == 1) {
-          // difficulty is stored as 1-5, matching the numbers drawn in paintSettings.
-          PetManagerMID.instance.difficulty = subIndex + 1;
+          // speed is stored as 1-5, matching the numbers drawn in paintSettings.
+          PetManagerMID.instance.speed = subIndex + 1;
         }
       }
     } else if (key == -3 || key == 52) { // left
@@ -470,7 +470,7 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
     g.drawImage(frames[0], 24, 185, Graphics.TOP | Graphics.LEFT);
 
     for (int i = 0; i < 5; ++i) {
-      if (i == PetManagerMID.instance.difficulty - 1) {
+      if (i == PetManagerMID.instance.speed - 1) {
         g.setColor(255, 0, 0);
       }
 

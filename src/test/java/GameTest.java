@@ -144,7 +144,7 @@ public class GameTest {
         long[] length = {86400000L, 43200000L, 3600000L, 600000L, 300000L};
         PetManagerMID mid = PetManagerMID.instance;
         for (int speed = 1; speed <= 5; speed++) {
-            mid.difficulty = speed;
+            mid.speed = speed;
             mid.lastSaved = System.currentTimeMillis() - length[speed - 1] + 60000;
             assertFalse("speed " + speed, game.isGrowthDue());
             int day = (Integer) Phone.get(game, "day");

@@ -70,12 +70,12 @@ public class MenuTest {
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.SELECT);
-        assertEquals(3, mid.difficulty);
+        assertEquals(3, mid.speed);
         Phone.key(Phone.UP);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.LEFT);
         Phone.key(Phone.LEFT_SOFT);
-        assertEquals(5, mid.difficulty);
+        assertEquals(5, mid.speed);
         Phone.key(Phone.RIGHT_SOFT);
         assertFalse(showing("showingSettings"));
     }

@@ -54,7 +54,7 @@ public class SaveTest {
         Phone.set(game, "day", 7);
         Phone.set(game, "month", 3);
         Phone.set(game, "age", 2);
-        PetManagerMID.instance.difficulty = 4;
+        PetManagerMID.instance.speed = 4;
         PetManagerMID.instance.musicOn = false;
         long lastSaved = PetManagerMID.instance.lastSaved;
         exit();
@@ -76,7 +76,7 @@ public class SaveTest {
 
         PetManagerMID mid = Phone.start(true);
         assertFalse(mid.musicOn);
-        assertEquals(4, mid.difficulty);
+        assertEquals(4, mid.speed);
         assertEquals(7, mid.age);
         assertEquals(lastSaved, mid.lastSaved);
         assertArrayEquals(new int[] {1, 2, 3, 4}, mid.counters);
