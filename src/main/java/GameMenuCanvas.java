@@ -241,20 +241,20 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
         } else if (keyCode == -2 || keyCode == Canvas.KEY_NUM8) {
             menuIndex += 2;
         } else if (keyCode == -6 || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
-            // hunger is set to 2 or 0 by menuVisible here and to 1 on a successful load, before
+            // startMode is set to 2 or 0 by menuVisible here and to 1 on a successful load, before
             // launching starts.
             if (menuIndex == 0) {
                 if (PetManagerMID.instance.menuVisible) {
-                    PetManagerMID.instance.hunger = 0x02;
+                    PetManagerMID.instance.startMode = 0x02;
                 } else {
-                    PetManagerMID.instance.hunger = 0;
+                    PetManagerMID.instance.startMode = 0;
                 }
                 launchDelay = 0;
                 launching = true;
             } else if (menuIndex == 0x01) // 如果选择了继续游戏，则如果有存储游戏的话进入游戏，否则无效
             {
                 if (PetManagerMID.instance.loadState()) {
-                    PetManagerMID.instance.hunger = 0x01;
+                    PetManagerMID.instance.startMode = 0x01;
                     launching = true;
                 }
             } else if (menuIndex == 0x02) // 选项菜单多一项速度设定项目

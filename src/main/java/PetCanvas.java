@@ -1152,11 +1152,11 @@ public class PetCanvas extends FullCanvas implements Runnable {
         // 进入空闲状态
         this.idle = true;
         //第一次，没有存储
-        if (PetManagerMID.instance.hunger == 0) {
+        if (PetManagerMID.instance.startMode == 0) {
             PetManagerMID.instance.lastSaved = System.currentTimeMillis();
         } else {
             //保存在记录里的
-            if (PetManagerMID.instance.hunger == 1) {
+            if (PetManagerMID.instance.startMode == 1) {
                 this.money = PetManagerMID.instance.coins;
                 this.day = PetManagerMID.instance.age;
                 this.month = PetManagerMID.instance.energy;

@@ -1099,7 +1099,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
 
   // ---- restore state ----
   public void restoreState() {
-    // Loads the common images, then resumes according to hunger: 0 starts fresh, 1 restores and
+    // Loads the common images, then resumes according to startMode: 0 starts fresh, 1 restores and
     // replays missed days, and anything else restores as saved. Restored arrays are the manager's
     // own, shared by reference.
     String dummy = "";
@@ -1112,10 +1112,10 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     }
     loadPetImages(0);
     atHome = true;
-    if (PetManagerMID.instance.hunger == 0) {
+    if (PetManagerMID.instance.startMode == 0) {
       // fresh game — record start time, nothing to restore
       PetManagerMID.instance.lastSaved = System.currentTimeMillis();
-    } else if (PetManagerMID.instance.hunger == 1) {
+    } else if (PetManagerMID.instance.startMode == 1) {
       // restore saved values, then catch up one tick per full day missed
       money = PetManagerMID.instance.coins;
       tickCount = PetManagerMID.instance.age;

@@ -34,7 +34,7 @@ public class PetManagerMID extends MIDlet {
     public int age;
     public int energy;
     public int score;
-    public int hunger;
+    public int startMode;
     public int[][] stats = { {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, };
     public int[] counters = new int[4];
     public boolean menuVisible;

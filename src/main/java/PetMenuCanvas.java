@@ -287,9 +287,9 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
         // loaded too.
         if (logos[0] != null) {
           if (PetManagerMID.instance.menuVisible) {
-            PetManagerMID.instance.hunger = 2;
+            PetManagerMID.instance.startMode = 2;
           } else {
-            PetManagerMID.instance.hunger = 0;
+            PetManagerMID.instance.startMode = 0;
           }
           gameStarted = true;
         }
@@ -300,7 +300,7 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
         }
 
         if (logos[0] != null) {
-          PetManagerMID.instance.hunger = 1;
+          PetManagerMID.instance.startMode = 1;
           gameStarted = true;
         }
       } else if (menuIndex == 2) { // Settings
