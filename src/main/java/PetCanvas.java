@@ -323,12 +323,12 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 } else {
                     // Saves the session to the MIDlet's backup fields before opening the menu.
                     // paint then sees menuVisible and leaves this screen.
-                    PetManagerMID.instance.mood = this.money;
-                    PetManagerMID.instance.step = this.day;
-                    PetManagerMID.instance.mode = this.month;
-                    PetManagerMID.instance.page = this.age;
+                    PetManagerMID.instance.backupMoney = this.money;
+                    PetManagerMID.instance.backupDay = this.day;
+                    PetManagerMID.instance.backupMonth = this.month;
+                    PetManagerMID.instance.backupYear = this.age;
                     PetManagerMID.instance.backupStats = this.stats;
-                    PetManagerMID.instance.slots = this.warningCounters;
+                    PetManagerMID.instance.backupCounters = this.warningCounters;
                     PetManagerMID.instance.menuVisible = true;
                 }
             }
@@ -1158,9 +1158,9 @@ public class PetCanvas extends FullCanvas implements Runnable {
             //保存在记录里的
             if (PetManagerMID.instance.startMode == 1) {
                 this.money = PetManagerMID.instance.coins;
-                this.day = PetManagerMID.instance.age;
-                this.month = PetManagerMID.instance.energy;
-                this.age = PetManagerMID.instance.score;
+                this.day = PetManagerMID.instance.day;
+                this.month = PetManagerMID.instance.month;
+                this.age = PetManagerMID.instance.year;
                 // The stats and counter arrays are taken by reference, so this game updates the
                 // MIDlet's arrays in place.
                 this.stats = PetManagerMID.instance.stats;
@@ -1256,12 +1256,12 @@ public class PetCanvas extends FullCanvas implements Runnable {
                     }
                 }
             } else {
-                this.money = PetManagerMID.instance.mood;
-                this.day = PetManagerMID.instance.step;
-                this.month = PetManagerMID.instance.mode;
-                this.age = PetManagerMID.instance.page;
+                this.money = PetManagerMID.instance.backupMoney;
+                this.day = PetManagerMID.instance.backupDay;
+                this.month = PetManagerMID.instance.backupMonth;
+                this.age = PetManagerMID.instance.backupYear;
                 this.stats = PetManagerMID.instance.backupStats;
-                this.warningCounters = PetManagerMID.instance.slots;
+                this.warningCounters = PetManagerMID.instance.backupCounters;
             }
         }
     }
@@ -1316,17 +1316,17 @@ public class PetCanvas extends FullCanvas implements Runnable {
      */
     public void hideNotify() {
         // 余额
-        PetManagerMID.instance.mood = this.money;
+        PetManagerMID.instance.backupMoney = this.money;
         // 天数
-        PetManagerMID.instance.step = this.day;
+        PetManagerMID.instance.backupDay = this.day;
         // 月份
-        PetManagerMID.instance.mode = this.month;
+        PetManagerMID.instance.backupMonth = this.month;
         // 年龄
-        PetManagerMID.instance.page = this.age;
+        PetManagerMID.instance.backupYear = this.age;
         // 后备属性表
         PetManagerMID.instance.backupStats = this.stats;
         // 警告信息
-        PetManagerMID.instance.slots = this.warningCounters;
+        PetManagerMID.instance.backupCounters = this.warningCounters;
         // When leaving without leaveRequested, the menu is marked open so the next paint returns
         // to the main screen.
         if (!this.leaveRequested) {

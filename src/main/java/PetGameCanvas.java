@@ -320,22 +320,22 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     // command == -6 (left soft key): go back
     if (command == -6) {
       // On an end screen the left soft key leaves through the quitting flag checked in paint, and
-      // stores step as 0.
+      // stores backupDay as 0.
       if (endState > 0) {
         quitting = true;
-        PetManagerMID.instance.step = 0;
+        PetManagerMID.instance.backupDay = 0;
         return;
       }
       // From the home screen, state is pushed to PetManagerMID, and menuVisible makes the next
       // paint call showMainScreen. The stats and counter arrays are handed over as references, so
       // both sides see the same arrays.
       if (!inPropertyView) {
-        PetManagerMID.instance.mood = money;
-        PetManagerMID.instance.step = tickCount;
-        PetManagerMID.instance.mode = month;
-        PetManagerMID.instance.page = year;
+        PetManagerMID.instance.backupMoney = money;
+        PetManagerMID.instance.backupDay = tickCount;
+        PetManagerMID.instance.backupMonth = month;
+        PetManagerMID.instance.backupYear = year;
         PetManagerMID.instance.backupStats = stats;
-        PetManagerMID.instance.slots = warningCounters;
+        PetManagerMID.instance.backupCounters = warningCounters;
         PetManagerMID.instance.menuVisible = true;
         return;
       }
@@ -1118,9 +1118,9 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     } else if (PetManagerMID.instance.startMode == 1) {
       // restore saved values, then catch up one tick per full day missed
       money = PetManagerMID.instance.coins;
-      tickCount = PetManagerMID.instance.age;
-      month = PetManagerMID.instance.energy;
-      year = PetManagerMID.instance.score;
+      tickCount = PetManagerMID.instance.day;
+      month = PetManagerMID.instance.month;
+      year = PetManagerMID.instance.year;
       stats = PetManagerMID.instance.stats;
       warningCounters = PetManagerMID.instance.counters;
       // Replays one daily tick per whole day elapsed, always 24 h whatever the speed.
@@ -1200,12 +1200,12 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
       }
     } else {
       // restore saved values directly
-      money = PetManagerMID.instance.mood;
-      tickCount = PetManagerMID.instance.step;
-      month = PetManagerMID.instance.mode;
-      year = PetManagerMID.instance.page;
+      money = PetManagerMID.instance.backupMoney;
+      tickCount = PetManagerMID.instance.backupDay;
+      month = PetManagerMID.instance.backupMonth;
+      year = PetManagerMID.instance.backupYear;
       stats = PetManagerMID.instance.backupStats;
-      warningCounters = PetManagerMID.instance.slots;
+      warningCounters = PetManagerMID.instance.backupCounters;
     }
   }
 
@@ -1252,12 +1252,12 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
   public void hideNotify() {
     // This is the same hand-off as the left soft key. Unless quitting, menuVisible makes the
     // next paint that runs call showMainScreen.
-    PetManagerMID.instance.mood = money;
-    PetManagerMID.instance.step = tickCount;
-    PetManagerMID.instance.mode = month;
-    PetManagerMID.instance.page = year;
+    PetManagerMID.instance.backupMoney = money;
+    PetManagerMID.instance.backupDay = tickCount;
+    PetManagerMID.instance.backupMonth = month;
+    PetManagerMID.instance.backupYear = year;
     PetManagerMID.instance.backupStats = stats;
-    PetManagerMID.instance.slots = warningCounters;
+    PetManagerMID.instance.backupCounters = warningCounters;
     if (!quitting)
       PetManagerMID.instance.menuVisible = true;
   }

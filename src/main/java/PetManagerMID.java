@@ -31,20 +31,20 @@ public class PetManagerMID extends MIDlet {
     public int musicOff;
     public long lastSaved;
     public int coins;
-    public int age;
-    public int energy;
-    public int score;
+    public int day;
+    public int month;
+    public int year;
     public int startMode;
     public int[][] stats = { {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, };
     public int[] counters = new int[4];
     public boolean menuVisible;
 
-    public int mood;
-    public int step;
-    public int mode;
-    public int page;
+    public int backupMoney;
+    public int backupDay;
+    public int backupMonth;
+    public int backupYear;
 
-    public int[] slots = new int[4];
+    public int[] backupCounters = new int[4];
 
     public int[][] backupStats = { {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, {60,60}, };
 
@@ -106,7 +106,7 @@ public class PetManagerMID extends MIDlet {
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
             DataOutputStream das = new DataOutputStream(bao);
             // Record layout is stats by column (all [i][0], then all [i][1]), then counters,
-            // musicOff, coins, age, energy, score, lastSaved and speed. That is 28 ints and one
+            // musicOff, coins, day, month, year, lastSaved and speed. That is 28 ints and one
             // long, 120 bytes. loadState must read in exactly this order.
             for (int j=0; j<2; j++){
                 for (int i=0; i<9; i++){
@@ -118,9 +118,9 @@ public class PetManagerMID extends MIDlet {
             }
             das.writeInt(this.musicOff);
             das.writeInt(this.coins);
-            das.writeInt(this.age);
-            das.writeInt(this.energy);
-            das.writeInt(this.score);
+            das.writeInt(this.day);
+            das.writeInt(this.month);
+            das.writeInt(this.year);
             das.writeLong(this.lastSaved);
             das.writeInt(this.speed);
             bao.flush();
@@ -168,9 +168,9 @@ public class PetManagerMID extends MIDlet {
         }
         this.musicOff = das.readInt();
         this.coins = das.readInt();
-        this.age = das.readInt();
-        this.energy = das.readInt();
-        this.score = das.readInt();
+        this.day = das.readInt();
+        this.month = das.readInt();
+        this.year = das.readInt();
         this.lastSaved = das.readLong();
         this.speed = das.readInt();
 	bais.close();

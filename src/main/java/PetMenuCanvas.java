@@ -315,12 +315,12 @@ public class PetMenuCanvas extends FullCanvas implements Runnable {
         if (PetManagerMID.instance.menuVisible) {
           // These values are copied into their fields before saveState, and musicOff records
           // musicOn as 0 or 1.
-          PetManagerMID.instance.coins = PetManagerMID.instance.mood;
-          PetManagerMID.instance.age = PetManagerMID.instance.step;
-          PetManagerMID.instance.energy = PetManagerMID.instance.mode;
-          PetManagerMID.instance.score = PetManagerMID.instance.page;
+          PetManagerMID.instance.coins = PetManagerMID.instance.backupMoney;
+          PetManagerMID.instance.day = PetManagerMID.instance.backupDay;
+          PetManagerMID.instance.month = PetManagerMID.instance.backupMonth;
+          PetManagerMID.instance.year = PetManagerMID.instance.backupYear;
           PetManagerMID.instance.stats = PetManagerMID.instance.backupStats;
-          PetManagerMID.instance.counters = PetManagerMID.instance.slots;
+          PetManagerMID.instance.counters = PetManagerMID.instance.backupCounters;
 
           if (PetManagerMID.instance.musicOn) {
             PetManagerMID.instance.musicOff = 0;

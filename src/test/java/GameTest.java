@@ -211,7 +211,7 @@ public class GameTest {
         int[][] stats = stats(game);
         Phone.leaveGame();
         assertTrue(PetManagerMID.instance.menuVisible);
-        assertEquals(money, PetManagerMID.instance.mood);
+        assertEquals(money, PetManagerMID.instance.backupMoney);
         PetCanvas back = Phone.enterGame();
         assertEquals(money, money(back));
         assertSame(stats, stats(back));
@@ -227,7 +227,7 @@ public class GameTest {
         Phone.waitFor("the game to be hidden", () -> PetManagerMID.instance.menuVisible);
         PetManagerMID.instance.display.setCurrent(game);
         Phone.waitFor("the menu canvas", () -> Phone.current() instanceof PetMenuCanvas);
-        assertEquals(money, PetManagerMID.instance.mood);
+        assertEquals(money, PetManagerMID.instance.backupMoney);
     }
 
     @Test

@@ -77,7 +77,7 @@ public class SaveTest {
         PetManagerMID mid = Phone.start(true);
         assertFalse(mid.musicOn);
         assertEquals(4, mid.speed);
-        assertEquals(7, mid.age);
+        assertEquals(7, mid.day);
         assertEquals(lastSaved, mid.lastSaved);
         assertArrayEquals(new int[] {1, 2, 3, 4}, mid.counters);
         assertEquals(38, mid.stats[8][1]);
