@@ -92,7 +92,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
         "今天东西真好吃。", "恭喜。顺利养过十年。", "真遗憾宠物死亡了。", "真遗憾它们逃亡了。"};
     // 菜单控制
     private boolean leaveRequested = false;
-    private boolean menuRequested = false;
+    private boolean quitRequested = false;
 
     /*
      * 构造器
@@ -149,12 +149,12 @@ public class PetCanvas extends FullCanvas implements Runnable {
             //随机
             Random random = new Random();
             //下面的是临时变量
-            int s = 0;// 狗狗低于30的属性计数
-            int t = 0;// 猫猫低于30的属性计数
-            int u = 0;// 狗狗为0的属性计数
-            int v = 0;// 猫猫为0的属性计数
-            int clockType = 0;
-            int callout = 0;
+            int dogLow = 0;// 狗狗低于30的属性计数
+            int catLow = 0;// 猫猫低于30的属性计数
+            int dogZero = 0;// 狗狗为0的属性计数
+            int catZero = 0;// 猫猫为0的属性计数
+            int dogHint = 0;
+            int catHint = 0;
             //游戏币的值增长大约三十左右
             this.money += (30 + Math.abs(random.nextInt() % 5));
             // Daily income is 30..34, capped at 999 because the status bar draws money with three
@@ -175,35 +175,35 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 if (this.stats[i][0] < 30) {
                     // The first stat under 30 is kept for the hint as its one-based message number:
                     // stat i complains in messages[i + 1]. 0 means none was found.
-                    if (clockType == 0) { clockType = i + 2; }
-                    s++;
+                    if (dogHint == 0) { dogHint = i + 2; }
+                    dogLow++;
                 }
                 if (this.stats[i][1] < 30) {
-                    if (callout == 0) { callout = i + 2; }
-                    t++;
+                    if (catHint == 0) { catHint = i + 2; }
+                    catLow++;
                 }
-                if (this.stats[i][0] == 0) { u++; }
-                if (this.stats[i][1] == 0) { v++; }
+                if (this.stats[i][0] == 0) { dogZero++; }
+                if (this.stats[i][1] == 0) { catZero++; }
             }
             //警告状态
-            if (s > 2) {
+            if (dogLow > 2) {
                 this.warningCounters[0]++;
             } else {
                 this.warningCounters[0] = 0;
             }
-            if (t > 2) {
+            if (catLow > 2) {
                 this.warningCounters[1]++;
             } else {
                 this.warningCounters[1] = 0;
             }
             // Any stat at 0 counts a day, and six days in a row end the game with state 2. This
             // check runs after the one above, so state 2 replaces 3 when both hold.
-            if (u > 0) {
+            if (dogZero > 0) {
                 this.warningCounters[2]++;
             } else {
                 this.warningCounters[2] = 0;
             }
-            if (v > 0) {
+            if (catZero > 0) {
                 this.warningCounters[3]++;
             } else {
                 this.warningCounters[3] = 0;
@@ -219,9 +219,9 @@ public class PetCanvas extends FullCanvas implements Runnable {
             if (Math.abs(random.nextInt() % 2) == 0) {
                 // The dog or the cat hint is picked with even odds; a pet with no low stat shows
                 // none.
-                this.messageIndex = clockType;
+                this.messageIndex = dogHint;
             } else {
-                this.messageIndex = callout;
+                this.messageIndex = catHint;
             }
             //猫狗年龄的计算
             if (this.day > 30) {
@@ -240,10 +240,10 @@ public class PetCanvas extends FullCanvas implements Runnable {
         }
 
         // leaveRequested or an open menu releases resources and returns to the main screen.
-        // menuRequested on its own quits the application. Both paths stop the repaint thread
+        // quitRequested on its own quits the application. Both paths stop the repaint thread
         // through releaseResources.
         if (!this.leaveRequested && !PetManagerMID.instance.menuVisible) {
-            if (this.menuRequested) {
+            if (this.quitRequested) {
                 // 释放资源
                 this.releaseResources();
                 // 关闭这个程序
@@ -302,7 +302,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 // Once the game has ended, the soft keys only choose between quitting (right) and
                 // the main screen (left), matching the labels drawn by drawGameOver.
                 if (this.gameOverState > 0) {
-                    this.menuRequested = true;
+                    this.quitRequested = true;
                     return;
                 }
                 // Opening or closing the stats panel always starts on the dog (petType 1), which
@@ -373,9 +373,9 @@ public class PetCanvas extends FullCanvas implements Runnable {
     public boolean tickActivity() {
         // Returns true only when the pet was already idle at the start of the tick, so the tick
         // that finishes an animation still returns false.
-        boolean isActionBefore = true;
+        boolean wasIdle = true;
         if (!this.idle) {
-            isActionBefore = false;
+            wasIdle = false;
             //正在活动中
             if (this.activity == 0) {
                 // Each activity animates frames 0..12, which is 13 ticks or about 2.6 s. It then
@@ -435,7 +435,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 this.animationFrame = 0;
             }
         }
-        return isActionBefore;
+        return wasIdle;
     }
 
     /*
@@ -485,21 +485,21 @@ public class PetCanvas extends FullCanvas implements Runnable {
             this.petState = 0;
             this.idle = false;
         } else if (activityIndex == 4) {
-            int charactarMoney = random.nextInt() % 2;
-            if (this.money - charactarMoney < 0) {
+            int trainMoney = random.nextInt() % 2;
+            if (this.money - trainMoney < 0) {
                 this.messageIndex = 1;
                 return;
             }
-            this.money -= charactarMoney;
+            this.money -= trainMoney;
             this.petState = 1;
             this.idle = false;
         } else if (activityIndex == 5) {
-            int light = 2 + random.nextInt() % 2;
-            if (this.money - light < 0) {
+            int sleepMoney = 2 + random.nextInt() % 2;
+            if (this.money - sleepMoney < 0) {
                 this.messageIndex = 1;
                 return;
             }
-            this.money -= light;
+            this.money -= sleepMoney;
             this.idle = false;
         } else if (activityIndex == 6) {
             int hospitalMoney = 80 + random.nextInt() % 2;
@@ -1011,36 +1011,36 @@ public class PetCanvas extends FullCanvas implements Runnable {
             g.drawImage(this.catImages[this.animationFrame], 38, 140, 4 | 0x10);
         } else if (this.activity == 0) {
             //玩耍活动
-            int twelveSpace = this.animationFrame % 6;
-            if (twelveSpace == 0) {
+            int playSpace = this.animationFrame % 6;
+            if (playSpace == 0) {
                 g.drawImage(this.dogImages[2], 93, 168, 4 | 0x10);
                 g.drawImage(this.catImages[2], 28, 162, 4 | 0x10);
-            } else if (twelveSpace == 1) {
+            } else if (playSpace == 1) {
                 g.drawImage(this.dogImages[3], 95, 166, 4 | 0x10);
                 g.drawImage(this.catImages[3], 30, 160, 4 | 0x10);
-            } else if (twelveSpace == 2) {
+            } else if (playSpace == 2) {
                 g.drawImage(this.dogImages[2], 97, 164, 4 | 0x10);
                 g.drawImage(this.catImages[2], 32, 158, 4 | 0x10);
-            } else if (twelveSpace == 3) {
+            } else if (playSpace == 3) {
                 g.drawImage(this.dogImages[8], 103, 168, 4 | 0x10);
                 g.drawImage(this.catImages[8], 38, 162, 4 | 0x10);
-            } else if (twelveSpace == 4) {
+            } else if (playSpace == 4) {
                 g.drawImage(this.dogImages[18], 101, 166, 4 | 0x10);
                 g.drawImage(this.catImages[18], 36, 160, 4 | 0x10);
-            } else if (twelveSpace == 5) {
+            } else if (playSpace == 5) {
                 g.drawImage(this.dogImages[8], 99, 164, 4 | 0x10);
                 g.drawImage(this.catImages[8], 34, 158, 4 | 0x10);
             }
         } else if (this.activity == 1) {
             //进餐活动
-            int doubleSpace = this.animationFrame % 2;
-            g.drawImage(this.dogImages[5 - doubleSpace], 98, 141, 4 | 0x10);
-            g.drawImage(this.catImages[5 - doubleSpace], 31, 143, 4 | 0x10);
+            int eatSpace = this.animationFrame % 2;
+            g.drawImage(this.dogImages[5 - eatSpace], 98, 141, 4 | 0x10);
+            g.drawImage(this.catImages[5 - eatSpace], 31, 143, 4 | 0x10);
         } else if (this.activity == 2) {
             //整理活动
-            int gameSpace = this.animationFrame % 2;
-            g.drawImage(this.dogImages[17 - gameSpace], 98, 145, 4 | 0x10);
-            g.drawImage(this.catImages[17 - gameSpace], 31, 143, 4 | 0x10);
+            int tidySpace = this.animationFrame % 2;
+            g.drawImage(this.dogImages[17 - tidySpace], 98, 145, 4 | 0x10);
+            g.drawImage(this.catImages[17 - tidySpace], 31, 143, 4 | 0x10);
         } else if (this.activity == 3) {
             //洗澡活动
             g.drawImage(this.dogImages[7 - this.animationFrame % 2], 53, 142, 4 | 0x10);
@@ -1061,13 +1061,11 @@ public class PetCanvas extends FullCanvas implements Runnable {
             g.drawImage(this.catImages[13 - hospitalSpace], 31, 141, 4 | 0x10);
         } else if (this.activity == 7) {
             //散步，边走边向左移动
-            int dung = this.animationFrame % 2;
+            int walkSpace = this.animationFrame % 2;
             // The walk slides both pets left each frame; by frame 12 the dog is at x 26 and the
             // cat at x -17.
-            int minusX = 6;
-            int minusY = 4;
-            g.drawImage(this.dogImages[15 - dung], 98 - this.animationFrame * minusX, 145, 4 | 0x10);
-            g.drawImage(this.catImages[15 - dung], 31 - this.animationFrame * minusY, 160, 4 | 0x10);
+            g.drawImage(this.dogImages[15 - walkSpace], 98 - this.animationFrame * 6, 145, 4 | 0x10);
+            g.drawImage(this.catImages[15 - walkSpace], 31 - this.animationFrame * 4, 160, 4 | 0x10);
         }
     }
 
@@ -1136,15 +1134,10 @@ public class PetCanvas extends FullCanvas implements Runnable {
             this.propBackImage = Image.createImage("/proback.png");
             this.frameImage = Image.createImage("/kuang3.png");
             this.colonImage = Image.createImage("/maohao.png");
-            //字符串中转
-            String dogImageStr = "";
-            String catImageStr = "";
             for (int i = 0; i < this.dogImages.length; i++) {
-                dogImageStr = "/dog" + String.valueOf(i + 1) + ".png";
-                this.dogImages[i] = Image.createImage(dogImageStr);
+                this.dogImages[i] = Image.createImage("/dog" + String.valueOf(i + 1) + ".png");
                 if (i != 7 && i != 6) {
-                    catImageStr = "/cat" + String.valueOf(i + 1) + ".png";
-                    this.catImages[i] = Image.createImage(catImageStr);
+                    this.catImages[i] = Image.createImage("/cat" + String.valueOf(i + 1) + ".png");
                 }
             }
         } catch (Exception ignored) { }
@@ -1173,17 +1166,16 @@ public class PetCanvas extends FullCanvas implements Runnable {
                     //还没到下一天的时候
                     if (System.currentTimeMillis() - PetManagerMID.instance.lastSaved <= 86400000) {
                         PetManagerMID.instance.lastSaved = System.currentTimeMillis();
-                        int t = 0;
                         return;
                     }
                     //补算离线期间经过的天数
                     PetManagerMID.instance.lastSaved += 86400000;
                     this.day++;
                     Random random = new Random();
-                    int lowX = 0;// 狗狗低于30的属性计数
-                    int lowY = 0;// 猫猫低于30的属性计数
-                    int zeroX = 0;// 狗狗为0的属性计数
-                    int zeroY = 0;// 猫猫为0的属性计数
+                    int dogLow = 0;// 狗狗低于30的属性计数
+                    int catLow = 0;// 猫猫低于30的属性计数
+                    int dogZero = 0;// 狗狗为0的属性计数
+                    int catZero = 0;// 猫猫为0的属性计数
                     this.money += (30 + Math.abs(random.nextInt() % 5));
                     if (this.money > 999) {
                         this.money = 999;
@@ -1204,34 +1196,34 @@ public class PetCanvas extends FullCanvas implements Runnable {
                             this.stats[i][1] = 0;
                         }
                         if (this.stats[i][0] < 30) {
-                            lowX++;
+                            dogLow++;
                         }
                         if (this.stats[i][1] < 30) {
-                            lowY++;
+                            catLow++;
                         }
                         if (this.stats[i][0] == 0) {
-                            zeroX++;
+                            dogZero++;
                         }
                         if (this.stats[i][1] == 0) {
-                            zeroY++;
+                            catZero++;
                         }
                     }
-                    if (lowX > 2) {
+                    if (dogLow > 2) {
                         this.warningCounters[0]++;
                     } else {
                         this.warningCounters[0] = 0;
                     }
-                    if (lowY > 2) {
+                    if (catLow > 2) {
                         this.warningCounters[1]++;
                     } else {
                         this.warningCounters[1] = 0;
                     }
-                    if (zeroX > 0) {
+                    if (dogZero > 0) {
                         this.warningCounters[2]++;
                     } else {
                         this.warningCounters[2] = 0;
                     }
-                    if (zeroY > 0) {
+                    if (catZero > 0) {
                         this.warningCounters[3]++;
                     } else {
                         this.warningCounters[3] = 0;
@@ -1303,8 +1295,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
         // runs inside paint, so game speed follows this interval.
         while (this.running) {
             long lastTime = System.currentTimeMillis();
-            long delay = 200;
-            while (System.currentTimeMillis() - lastTime < delay) {
+            while (System.currentTimeMillis() - lastTime < 200) {
                 Thread.yield();
             }
             repaint();
