@@ -2,7 +2,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -15,7 +14,8 @@ import javax.microedition.lcdui.Image;
 public class PetGameCanvas extends FullCanvas implements Runnable {
 
   // ---- rendering ----
-  private static final Font smallFont = Font.getFont(0, 0, 8);
+  private static final Font smallFont = Font.getFont(
+      Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   private Thread thread;
   private boolean running;
 
@@ -72,8 +72,8 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
   private String[] messages;
 
   // ---- flags ----
-  private boolean quitting;
-  private boolean restartRequested;
+  private boolean leaveRequested;
+  private boolean quitRequested;
   private String errorText;
 
   // ---- constructor ----
@@ -112,8 +112,8 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     warningCounters = new int[4];
     messageIndex = 0;
     messageTimer = 0;
-    quitting = false;
-    restartRequested = false;
+    leaveRequested = false;
+    quitRequested = false;
     running = true;
     try {
       restoreState();
@@ -129,7 +129,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
   public void paint(Graphics g) {
     // The whole canvas is cleared, because every frame is redrawn from scratch.
     g.setColor(0);
-    g.fillRect(0, 0, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+    g.fillRect(0, 0, getWidth(), getHeight());
     g.setFont(smallFont);
     // Once any step has failed, only the error text is drawn and no further game logic runs. This
     // compares references; errorText is only ever given string literals in this class.
@@ -153,8 +153,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     // Event and tick checks run after drawing, so a message they set appears on the next frame.
     if (isEventDue()) {
       Random rnd = new Random();
-      int roll = rnd.nextInt();
-      if (roll % 10 == 0) {
+      if (rnd.nextInt() % 10 == 0) {
         // triggered event — pick one of 14 sub-events (message 11..24, event 10..23)
         messageIndex = 11 + Math.abs(rnd.nextInt() % 14); // 11,12,...,24
         applyEvent(messageIndex - 1);
@@ -163,8 +162,8 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     if (isTickDue()) {
       tickCount++;
       Random rnd = new Random();
-      int belowBoth = 0, hiBoth = 0, zeroBoth = 0, zeroBoth2 = 0;
-      int firstBadStat = 0, firstBadStatBoth = 0;
+      int dogLow = 0, catLow = 0, dogZero = 0, catZero = 0;
+      int dogHint = 0, catHint = 0;
       // Daily income is 30..34, capped at 999.
       money += 30 + Math.abs(rnd.nextInt() % 5);
       if (money > 999)
@@ -185,34 +184,34 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
         // Records the lowest stat row below 30 as its 1-based message number, row + 2. A value of
         // 0 is what remains when none was found.
         if (stats[i][0] < 30) {
-          if (firstBadStat == 0)
-            firstBadStat = i + 2;
-          belowBoth++;
+          if (dogHint == 0)
+            dogHint = i + 2;
+          dogLow++;
         }
         if (stats[i][1] < 30) {
-          if (firstBadStatBoth == 0)
-            firstBadStatBoth = i + 2;
-          hiBoth++;
+          if (catHint == 0)
+            catHint = i + 2;
+          catLow++;
         }
         if (stats[i][0] == 0)
-          zeroBoth++;
+          dogZero++;
         if (stats[i][1] == 0)
-          zeroBoth2++;
+          catZero++;
       }
       // Three or more stats below 30 keep the counter climbing. Any tick with fewer resets it.
-      if (belowBoth > 2)
+      if (dogLow > 2)
         warningCounters[0]++;
       else
         warningCounters[0] = 0;
-      if (hiBoth > 2)
+      if (catLow > 2)
         warningCounters[1]++;
       else
         warningCounters[1] = 0;
-      if (zeroBoth > 0)
+      if (dogZero > 0)
         warningCounters[2]++;
       else
         warningCounters[2] = 0;
-      if (zeroBoth2 > 0)
+      if (catZero > 0)
         warningCounters[3]++;
       else
         warningCounters[3] = 0;
@@ -225,9 +224,9 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
       // Every tick picks the dog's or the cat's result at random; none shows no message.
       // messageIndex is 1-based into messages.
       if (Math.abs(rnd.nextInt() % 2) == 0)
-        messageIndex = firstBadStat;
+        messageIndex = dogHint;
       else
-        messageIndex = firstBadStatBoth;
+        messageIndex = catHint;
       // Days run 1..30 before the month advances. endState 1 is set once year passes 10.
       if (tickCount > 30) {
         tickCount = 1;
@@ -242,10 +241,10 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     }
     // Both branches stop the game thread through releaseImages before handing control to
     // PetManagerMID.
-    if (quitting || PetManagerMID.instance.menuVisible) {
+    if (leaveRequested || PetManagerMID.instance.menuVisible) {
       releaseImages();
       PetManagerMID.instance.showMainScreen();
-    } else if (restartRequested) {
+    } else if (quitRequested) {
       releaseImages();
       PetManagerMID.quitApp();
     }
@@ -291,7 +290,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     if (command == -7) {
       // On an end screen the right soft key exits the game instead of switching views.
       if (endState > 0) {
-        restartRequested = true;
+        quitRequested = true;
         return;
       }
       // Every switch starts on the dog. Only one of the home and property background sets is held
@@ -319,10 +318,10 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
 
     // command == -6 (left soft key): go back
     if (command == -6) {
-      // On an end screen the left soft key leaves through the quitting flag checked in paint, and
-      // stores backupDay as 0.
+      // On an end screen the left soft key leaves through the leaveRequested flag checked in paint,
+      // and stores backupDay as 0.
       if (endState > 0) {
-        quitting = true;
+        leaveRequested = true;
         PetManagerMID.instance.backupDay = 0;
         return;
       }
@@ -399,7 +398,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
 
   // ---- advanceActionTimer ----
   public boolean advanceActionTimer() {
-    if (quitting)
+    if (leaveRequested)
       return false;
     boolean ready = true;
     if (!atHome) {
@@ -914,15 +913,15 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
       // not cut off.
       g.setClip(21 + offsetX, 29 + offsetY, 27, 31);
       g.drawImage(dogImage, 21 + offsetX - animFrame * 27, 29 + offsetY, 4 | 0x10);
-      g.setClip(0, 0, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+      g.setClip(0, 0, getWidth(), getHeight());
       g.drawString("皮皮", 118 + offsetX, 9 + offsetY, 4 | 0x10);
     } else if (activePet == 2) {
       g.setClip(21 + offsetX, 29 + offsetY, 29, 31);
       g.drawImage(catImage, 21 + offsetX - animFrame * 29, 29 + offsetY, 4 | 0x10);
-      g.setClip(0, 0, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+      g.setClip(0, 0, getWidth(), getHeight());
       g.drawString("佳佳", 118 + offsetX, 9 + offsetY, 4 | 0x10);
     }
-    g.setClip(0, 0, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+    g.setClip(0, 0, getWidth(), getHeight());
     g.drawString(String.valueOf(year) + "  岁", 118 + offsetX, 44 + offsetY, 4 | 0x10);
     // Stats 0..5 form a left column 22 px apart, and 6..8 a right column 45 px apart. Values below
     // 30 are drawn in red. activePet must be 1 or 2 here to index the column.
@@ -1027,7 +1026,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
       g.setClip(60 - animFrame * 4, 93, 35, 32);
       g.drawImage(catImage, 60 - animFrame * 4 - f * 35, 93, 4 | 0x10);
     }
-    g.setClip(0, 0, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+    g.setClip(0, 0, getWidth(), getHeight());
   }
 
   public void paintActionLabel(Graphics g) {
@@ -1052,7 +1051,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     g.drawImage(frameImage, 45, 100, 4 | 0x10);
     g.setClip(95, 100, 33, 23);
     g.drawImage(frameImage, 69, 100, 4 | 0x10);
-    g.setClip(0, 0, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+    g.setClip(0, 0, getWidth(), getHeight());
     g.setColor(0);
     g.drawString(messages[messageIndex - 1], 6, 104, 4 | 0x10);
   }
@@ -1086,7 +1085,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     g.drawImage(frameImage, 45, 88, 4 | 0x10);
     g.setClip(95, 88, 33, 23);
     g.drawImage(frameImage, 69, 88, 4 | 0x10);
-    g.setClip(0, 0, ((Canvas) this).getWidth(), ((Canvas) this).getHeight());
+    g.setClip(0, 0, getWidth(), getHeight());
     g.setColor(0);
     // Picks entry 24, 25 or 26 for endState 1, 2 or 3.
     g.drawString(messages[23 + endState], 6, 93, 4 | 0x10);
@@ -1131,7 +1130,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
           PetManagerMID.instance.lastSaved += 86400000L;
           tickCount++;
           Random rnd = new Random();
-          int bothLow = 0, bothHi = 0, bothZ = 0, bothVery = 0;
+          int dogLow = 0, catLow = 0, dogZero = 0, catZero = 0;
           money += 30 + Math.abs(rnd.nextInt() % 5);
           if (money > 999)
             money = 999;
@@ -1148,27 +1147,27 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
             if (stats[statIdx][1] < 0)
               stats[statIdx][1] = 0;
             if (stats[statIdx][0] < 30)
-              bothLow++;
+              dogLow++;
             if (stats[statIdx][1] < 30)
-              bothHi++;
+              catLow++;
             if (stats[statIdx][0] == 0)
-              bothZ++;
+              dogZero++;
             if (stats[statIdx][1] == 0)
-              bothVery++;
+              catZero++;
           }
-          if (bothLow > 2)
+          if (dogLow > 2)
             warningCounters[0]++;
           else
             warningCounters[0] = 0;
-          if (bothHi > 2)
+          if (catLow > 2)
             warningCounters[1]++;
           else
             warningCounters[1] = 0;
-          if (bothZ > 0)
+          if (dogZero > 0)
             warningCounters[2]++;
           else
             warningCounters[2] = 0;
-          if (bothVery > 0)
+          if (catZero > 0)
             warningCounters[3]++;
           else
             warningCounters[3] = 0;
@@ -1244,13 +1243,13 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
       long frameMs = 200L;
       while (System.currentTimeMillis() - t0 < frameMs)
         Thread.yield();
-      ((Canvas) this).repaint();
+      repaint();
     }
   }
 
   // ---- hideNotify: saves state when the canvas is hidden ----
   public void hideNotify() {
-    // This is the same hand-off as the left soft key. Unless quitting, menuVisible makes the
+    // This is the same hand-off as the left soft key. Unless leaveRequested, menuVisible makes the
     // next paint that runs call showMainScreen.
     PetManagerMID.instance.backupMoney = money;
     PetManagerMID.instance.backupDay = tickCount;
@@ -1258,7 +1257,7 @@ public class PetGameCanvas extends FullCanvas implements Runnable {
     PetManagerMID.instance.backupYear = year;
     PetManagerMID.instance.backupStats = stats;
     PetManagerMID.instance.backupCounters = warningCounters;
-    if (!quitting)
+    if (!leaveRequested)
       PetManagerMID.instance.menuVisible = true;
   }
 }
