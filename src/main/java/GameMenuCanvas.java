@@ -427,17 +427,17 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(255, 255, 255);
-        int rightIndent = 0, yOffset = 0;
+        int indent = 0, yOffset = 0;
         for (int i = helpScrollOffset; i < helpVisibleEnd; i++) {
-            rightIndent = 0x02;
+            indent = 0x02;
             // These indices are the heading lines of helpLines (0, 8, 40, 48, 56). Headings get no
             // indent and push everything below them down 5 pixels, so inserting or removing help
             // lines means updating this list.
             if ((i == 0) || (i == 0x08) || (i == 0x28) || (i == 0x30) || (i == 0x0038)) {
-                rightIndent = 0;
+                indent = 0;
                 yOffset += 0x05;
             }
-            g.drawString(helpLines[i], rightIndent, 0x19 + yOffset + (i - helpScrollOffset) * 0x10, Graphics.LEFT | Graphics.TOP);
+            g.drawString(helpLines[i], indent, 0x19 + yOffset + (i - helpScrollOffset) * 0x10, Graphics.LEFT | Graphics.TOP);
         }
         g.drawString("帮助", getWidth() / 2, 5, Graphics.HCENTER | Graphics.TOP);
 
@@ -473,7 +473,6 @@ public class GameMenuCanvas extends FullCanvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(255, 255, 255);
-        int rightIndent = 0, yOffset = 0;
         for (int i = 0; i < saveErrorLines.length; i++) {
             g.drawString(saveErrorLines[i], 5, 2 + i * 14, Graphics.LEFT | Graphics.TOP);
         }

@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -75,7 +74,7 @@ public class MidiPlayer {
         this.stream = getClass().getResourceAsStream(this.resourcePath);
         this.player = Manager.createPlayer(this.stream, "audio/midi");
         this.player.realize();
-        VolumeControl volumeControl = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
+        VolumeControl volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
         volumeControl.setLevel(100);
         // The loop count is applied before start.
         this.player.setLoopCount(this.loopCount);

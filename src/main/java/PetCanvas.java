@@ -45,7 +45,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
     //活动编号(初始化是0)
     private int activity = 0;
     //场景状态(0 home, 1 park, 2 center)
-    private int petState = 0;
+    private int location = 0;
     //角色种类(1 dog, 2 cat)
     private int petType = 0;
     //第几图
@@ -383,49 +383,49 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 if (++animationFrame > 12) {
                     this.animationFrame = 0;
                     this.idle = true;
-                    this.petState = 0;
+                    this.location = 0;
                 }
             } else if (this.activity == 1) {
                 if (++animationFrame > 12) {
                     this.animationFrame = 0;
                     this.idle = true;
-                    this.petState = 0;
+                    this.location = 0;
                 }
             } else if (this.activity == 2) {
                 if (++animationFrame > 12) {
                     this.animationFrame = 0;
                     this.idle = true;
-                    this.petState = 0;
+                    this.location = 0;
                 }
             } else if (this.activity == 3) {
                 if (++animationFrame > 12) {
                     this.animationFrame = 0;
                     this.idle = true;
-                    this.petState = 0;
+                    this.location = 0;
                 }
             } else if (this.activity == 4) {
                 if (++animationFrame > 12) {
                     this.idle = true;
                     this.animationFrame = 0;
-                    this.petState = 0;
+                    this.location = 0;
                 }
             } else if (this.activity == 5) {
                 if (++animationFrame > 12) {
                     this.idle = true;
                     this.animationFrame = 0;
-                    this.petState = 0;
+                    this.location = 0;
                 }
             } else if (this.activity == 6) {
                 if (++animationFrame > 12) {
                     this.idle = true;
                     this.animationFrame = 0;
-                    this.petState = 0;
+                    this.location = 0;
                 }
             } else if (this.activity == 7) {
                 if (++animationFrame > 12) {
                     this.idle = true;
                     this.animationFrame = 0;
-                    this.petState = 0;
+                    this.location = 0;
                 }
             }
         } else {
@@ -453,9 +453,9 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 return;
             }
             this.money -= gameMoney;
-            // petState picks the background: 1 (park) for play and training, 2 (centre) for walks,
+            // location picks the background: 1 (park) for play and training, 2 (centre) for walks,
             // 0 (home) otherwise. Sleep keeps the current scene.
-            this.petState = 1;
+            this.location = 1;
             this.idle = false;
         } else if (activityIndex == 1) {
             int foodMoney = 5 + random.nextInt() % 2;
@@ -464,7 +464,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 return;
             }
             this.money -= foodMoney;
-            this.petState = 0;
+            this.location = 0;
             this.idle = false;
         } else if (activityIndex == 2) {
             int cleanMoney = 2 + random.nextInt() % 2;
@@ -473,7 +473,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 return;
             }
             this.money -= cleanMoney;
-            this.petState = 0;
+            this.location = 0;
             this.idle = false;
         } else if (activityIndex == 3) {
             int washMoney = 2 + random.nextInt() % 2;
@@ -482,7 +482,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 return;
             }
             this.money -= washMoney;
-            this.petState = 0;
+            this.location = 0;
             this.idle = false;
         } else if (activityIndex == 4) {
             int trainMoney = random.nextInt() % 2;
@@ -491,7 +491,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 return;
             }
             this.money -= trainMoney;
-            this.petState = 1;
+            this.location = 1;
             this.idle = false;
         } else if (activityIndex == 5) {
             int sleepMoney = 2 + random.nextInt() % 2;
@@ -508,7 +508,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 return;
             }
             this.money -= hospitalMoney;
-            this.petState = 0;
+            this.location = 0;
             this.idle = false;
         } else if (activityIndex == 7) {
             int walkMoney = 2 + random.nextInt() % 2;
@@ -517,7 +517,7 @@ public class PetCanvas extends FullCanvas implements Runnable {
                 return;
             }
             this.money -= walkMoney;
-            this.petState = 2;
+            this.location = 2;
             this.idle = false;
         }
         for (int i = 0; i < 9; i++) {
@@ -915,9 +915,9 @@ public class PetCanvas extends FullCanvas implements Runnable {
         int tmp;
         // Anchor 4 | 0x10 is Graphics.LEFT | Graphics.TOP, used for every image and string in this
         // class.
-        g.drawImage(this.locationImages[this.petState], 0, 0, 4 | 0x10);
+        g.drawImage(this.locationImages[this.location], 0, 0, 4 | 0x10);
         //不在家
-        if (this.petState != 0) {
+        if (this.location != 0) {
             // The clock and money are shown only at home; the park and centre backgrounds are
             // drawn alone.
             return;
@@ -1327,8 +1327,6 @@ public class PetCanvas extends FullCanvas implements Runnable {
         MidiPlayer.stop();
     }
 
-    /**
-     * Font.getFont(0, 0, 0) is the system face, plain style, medium size.
-     */
-    private static final Font bodyFont = Font.getFont(0, 0, 0);
+    private static final Font bodyFont = Font.getFont(
+        Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 }

@@ -89,7 +89,7 @@ public class PetManagerMID extends MIDlet {
     public void pauseApp() {
     }
 
-    public void destroyApp(boolean z) {
+    public void destroyApp(boolean unconditional) {
     }
 
     public static void quitApp() {

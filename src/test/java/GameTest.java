@@ -42,10 +42,10 @@ public class GameTest {
         between(297, 299, money(game));
         between(40, 50, stats(game)[0][0]);
         between(70, 80, stats(game)[5][1]);
-        assertEquals(1, Phone.get(game, "petState"));
+        assertEquals(1, Phone.get(game, "location"));
         assertFalse((Boolean) Phone.get(game, "idle"));
         Phone.waitFor("the animation to end", () -> (Boolean) Phone.get(game, "idle"));
-        assertEquals(0, Phone.get(game, "petState"));
+        assertEquals(0, Phone.get(game, "location"));
     }
 
     @Test
@@ -54,7 +54,7 @@ public class GameTest {
         Phone.key(Phone.LEFT);
         assertEquals(7, Phone.get(game, "activity"));
         Phone.key(Phone.SELECT);
-        assertEquals(2, Phone.get(game, "petState"));
+        assertEquals(2, Phone.get(game, "location"));
         Phone.key(Phone.RIGHT);
         assertEquals(0, Phone.get(game, "activity"));
     }
